@@ -1,0 +1,32 @@
+package rs.rensania.xcelerate.app.commands;
+
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+
+public class UICommandFactory {
+
+	private AutowireCapableBeanFactory beanFactory;
+
+	public UICommandFactory(AutowireCapableBeanFactory bf) {
+		beanFactory = bf;
+	}
+
+	/**
+	 * Order matters: fields are injected and the factory is set before initialize runs. Any
+	 * failure is printed and null is returned.
+	 */
+	public <T extends UICommand> T createCommand(Class<T> commandClass) {
+
+		try {
+			// declared constructor, so package-private command constructors are found too
+			T command = commandClass.getDeclaredConstructor().newInstance();
+			beanFactory.autowireBean(command);
+			command.setCommandFactory(this);
+			command.initialize();
+			return command;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
