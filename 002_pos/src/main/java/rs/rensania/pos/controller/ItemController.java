@@ -212,7 +212,7 @@ public class ItemController extends FXMLController {
             accelerator = "Ctrl+Insert",
             tooltip = "Dodavanje novog artikla")
     public void onArticles(ActionEvent event) {
-        loadView(ChangeItemController.class).get(view -> uiCommands.displayContent(view).execute());
+        loadView(ChangeItemController.class).output(this).get(view -> uiCommands.displayContent(view).execute());
     }
 
     @Action(order = 2, id = "action-edit", text = "Izmena artikla",
@@ -223,7 +223,7 @@ public class ItemController extends FXMLController {
         ItemView selectedItem = itemTable.getSelectionModel().getSelectedItem();
         if (selectedItem == null) return;
         loadView(ChangeItemController.class)
-                .output(selectedItem)
+                .output(selectedItem, this)
                 .get(view -> uiCommands.displayContent(view).execute());
     }
 

@@ -12,6 +12,8 @@ import javafx.scene.effect.GaussianBlur;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
 
+import org.controlsfx.control.MaskerPane;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

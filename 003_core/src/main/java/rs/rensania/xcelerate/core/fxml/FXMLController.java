@@ -72,19 +72,19 @@ public abstract class FXMLController implements Initializable, PostLoad {
 	 */
 	protected <T extends Node> void createView(String fxml, Class<? extends FXMLController> controllerClass,
 			Consumer<T> consumer) {
-		loadView(fxml, controllerClass).getView(consumer);
+		this.<T>loadView(fxml, controllerClass).getView(consumer);
 	}
 
 	protected <T extends Node> void createView(Class<? extends FXMLController> controllerClass, Consumer<T> consumer) {
-		loadView(controllerClass).getView(consumer);
+		this.<T>loadView(controllerClass).getView(consumer);
 	}
 
 	protected <T extends Node> FXMLViewLoader<T> loadView(Class<? extends FXMLController> controllerClass) {
-		return new FXMLViewLoader<>(this, fxmlTaskFactory.createTask(controllerClass).parent(this));
+		return new FXMLViewLoader<>(this, fxmlTaskFactory.<T, FXMLController>createTask((Class<FXMLController>) controllerClass).parent(this));
 	}
 
 	protected <T extends Node> FXMLViewLoader<T> loadView(String fxml, Class<? extends FXMLController> controllerClass) {
-		return new FXMLViewLoader<>(this, fxmlTaskFactory.createTask(fxml, controllerClass).parent(this));
+		return new FXMLViewLoader<>(this, fxmlTaskFactory.<T, FXMLController>createTask(fxml, (Class<FXMLController>) controllerClass).parent(this));
 	}
 
 	protected <T extends Node> T getRootNode(Class<T> type) {

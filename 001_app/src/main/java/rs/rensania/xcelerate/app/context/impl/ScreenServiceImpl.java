@@ -13,6 +13,7 @@ import rs.rensania.xcelerate.app.commands.UnlockUI;
 import rs.rensania.xcelerate.app.context.AcceleratorService;
 import rs.rensania.xcelerate.app.context.FocusService;
 import rs.rensania.xcelerate.app.context.ScreenService;
+import rs.rensania.xcelerate.app.control.PFXDialog;
 import rs.rensania.xcelerate.app.control.Screen;
 import rs.rensania.xcelerate.app.factory.SubScreenFactory;
 import rs.rensania.xcelerate.core.fxml.LocaleContext;
@@ -45,7 +46,7 @@ public class ScreenServiceImpl implements ScreenService {
 		// The pane is put on screen before onOpened runs, so the callback gets a dialog that is
 		// already displayed.
 		screen.showDialog(command.getDialog().getDialogPane());
-		if(command.getOnOpened() != null) command.getOnOpened().accept(command.getDialog());
+		if(command.getOnOpened() != null) command.getOnOpened().accept((PFXDialog) command.getDialog());
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class UiSettingServiceImpl implements UiSettingService {
                 }else {
                     // Looked up under the node ID, with the value type the factory declares.
                     restore(node.getId(), f.getValueType(), setting -> {
-                        f.restore(node, setting);
+                        ((UiSettingFactory) f).restore(node, setting);
                         LOGGER.debug("Node state restored: " + node.getId());
                     });
                 }
