@@ -53,6 +53,14 @@ public class XApplicationConfig implements ApplicationContextAware {
 		this.applicationContext = applicationContext;
 	}
 	
+	/**
+	 * The locale context of the screen commands, the buttons and the FXML views.
+	 */
+	@Bean
+	LocaleContext localeContext() {
+		return new LocaleContextImpl();
+	}
+	
 	@Bean
 	BuilderFactory builderFactory(Optional<BuilderFactory> builderFactory) {
 		// Falls back to XBuilderFactory only when the Optional is empty.
