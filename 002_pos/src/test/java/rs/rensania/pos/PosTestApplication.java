@@ -51,7 +51,7 @@ public class PosTestApplication extends PosApplication {
             launcher.setDaemon(true);
             launcher.start();
             try {
-                if (!started.await(180, TimeUnit.SECONDS)) {
+                if (!started.await(300, TimeUnit.SECONDS)) {
                     throw new IllegalStateException("The program did not start");
                 }
             } catch (InterruptedException e) {

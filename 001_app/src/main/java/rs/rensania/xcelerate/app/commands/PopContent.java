@@ -1,15 +1,19 @@
 package rs.rensania.xcelerate.app.commands;
 
+import org.springframework.beans.factory.annotation.Autowired;
+
+import rs.rensania.xcelerate.app.context.ScreenService;
+
 /**
  * Pops content from the Screen
  * 
  */
 public class PopContent extends UICommand {
 
-	/**
-	 * Has no execute override, so it only runs the base UICommand behaviour.
-	 */
 	public static final String NAME = "pop-content";
+
+	@Autowired
+	ScreenService screen;
 	
 	PopContent() {
 		// use builder
@@ -22,5 +26,11 @@ public class PopContent extends UICommand {
 	@Override
 	String getName() {
 		return NAME;
+	}
+
+	@Override
+	public void execute() {
+		super.execute(false);
+		screen.popContent(this);
 	}
 }

@@ -9,6 +9,7 @@ import org.controlsfx.control.Notifications;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import rs.rensania.xcelerate.app.context.ScreenService;
+import rs.rensania.xcelerate.app.context.impl.ScreenServiceImpl;
 import rs.rensania.xcelerate.app.control.Glyph;
 import rs.rensania.xcelerate.app.factory.GlyphFactory;
 import rs.rensania.xcelerate.app.factory.GlyphType;
@@ -180,7 +181,7 @@ public class ShowNotification extends UICommand {
 		Notifications n = Notifications.create()
 				.graphic(getGraphic())
 				.hideAfter(getHideAfterDuration())
-				.owner(screen)
+				.owner(((ScreenServiceImpl) screen).getScreen())
 				.position(getPosition())
 				.text(text)
 				.title(title);

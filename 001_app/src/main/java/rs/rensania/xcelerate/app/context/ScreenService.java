@@ -3,6 +3,7 @@ package rs.rensania.xcelerate.app.context;
 import rs.rensania.xcelerate.app.commands.ClearScreen;
 import rs.rensania.xcelerate.app.commands.DisplayContent;
 import rs.rensania.xcelerate.app.commands.LockUI;
+import rs.rensania.xcelerate.app.commands.PopContent;
 import rs.rensania.xcelerate.app.commands.RemoveView;
 import rs.rensania.xcelerate.app.commands.ShowAlert;
 import rs.rensania.xcelerate.app.commands.ShowDialog;
@@ -19,6 +20,8 @@ public interface ScreenService {
 	void showDialog(ShowDialog<?> command);
 
 	void displayContent(DisplayContent command);
+
+	void popContent(PopContent command);
 
 	void lock(LockUI command);
 

@@ -68,7 +68,7 @@ public class Screen extends LockablePane {
 
     public void clear() {
         panes = new HashMap<>();
-        getChildren().clear();
+        getViews().clear();
     }
 
     private void toFront(SubScreen pane, Callback<Void, Void> callback) {

@@ -57,7 +57,8 @@ public class ScreenServiceImpl implements ScreenService {
 		}
 	}
 
-	void popContent(PopContent command) {
+	@Override
+	public void popContent(PopContent command) {
 		screen.popNode();
 	}
 	

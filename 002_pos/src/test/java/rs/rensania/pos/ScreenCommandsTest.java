@@ -1,0 +1,89 @@
+package rs.rensania.pos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static rs.rensania.pos.PosTestApplication.*;
+
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Window;
+
+import org.controlsfx.control.MaskerPane;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import rs.rensania.pos.controller.MainViewController;
+import rs.rensania.xcelerate.app.commands.UICommands;
+import rs.rensania.xcelerate.core.fxml.FXMLTaskFactory;
+
+class ScreenCommandsTest {
+
+    private UICommands commands;
+
+    @BeforeEach
+    void setUp() {
+        commands = bean(UICommands.class);
+        reset();
+    }
+
+    @Test
+    void dialogShowsTitleContentAndButtonsAndClosesOnCancel() {
+        fx(() -> commands.showDialog(String.class).withTitle("Naslov").withContent(new Label("Sadržaj"))
+                .withButton(new Button("Potvrdi"), d -> {}).execute());
+        DialogPane dialog = (DialogPane) waitForFront(2);
+        assertEquals("Naslov", fx(() -> dialog.getHeaderText()));
+        BorderPane body = (BorderPane) dialog.getContent();
+        assertEquals("Sadržaj", ((Label) body.getCenter()).getText());
+        List<Node> buttons = ((ButtonBar) body.getBottom()).getButtons();
+        assertEquals("Potvrdi", ((Button) buttons.get(0)).getText());
+        fx(() -> ((Button) buttons.get(1)).fire());
+        waitFor(() -> screen().getViews().size() == 1, "dialog closed");
+    }
+
+    @Test
+    void notificationShowsItsText() {
+        fx(() -> commands.showNotification().withTitle("Obaveštenje").withText("Račun je izdat").execute());
+        waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing()
+                && w.getScene().getRoot().lookupAll(".label").stream()
+                        .anyMatch(n -> "Račun je izdat".equals(((Labeled) n).getText()))), "notification text");
+    }
+
+    @Test
+    void lockShowsTheMaskerWithPleaseWaitAndUnlockRemovesIt() {
+        fx(() -> commands.lockUI().withMessage("Štampa").execute());
+        MaskerPane masker = fx(() -> (MaskerPane) screen().getChildren().stream()
+                .filter(n -> n instanceof MaskerPane).findFirst().orElseThrow());
+        assertEquals("Štampa. Molimo sačekajte", fx(() -> masker.getText()));
+        fx(() -> commands.unLockUI().execute());
+        assertFalse(fx(() -> screen().getChildren().contains(masker)));
+    }
+
+    @Test
+    void popRemoveAndClearTakeViewsOffTheScreen() {
+        Label first = new Label("prvi");
+        Label second = new Label("drugi");
+        fx(() -> commands.displayContent(first).execute());
+        fx(() -> commands.displayContent(second).execute());
+        waitForFront(3);
+        fx(() -> commands.popContent().execute());
+        assertEquals(first, waitForFront(2));
+        fx(() -> commands.removeView(first).execute());
+        waitForFront(1);
+        assertThrows(IllegalStateException.class, () -> fx(() -> commands.removeView(null).execute()));
+
+        fx(() -> commands.clearScreen().execute());
+        assertEquals(0, (int) fx(() -> screen().getViews().size()));
+        // the main view is put back as the program shows it at start
+        fx(() -> bean(FXMLTaskFactory.class).createTask(MainViewController.class)
+                .execute(v -> commands.displayContent(v).closable(false).execute()));
+        waitForFront(1);
+    }
+}
