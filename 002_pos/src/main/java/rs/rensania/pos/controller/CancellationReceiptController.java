@@ -12,6 +12,7 @@ import javafx.scene.input.KeyCode;
 
 import javax.annotation.PostConstruct;
 
+import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
@@ -68,8 +69,10 @@ public class CancellationReceiptController extends FXMLController {
     @Autowired private SDCService sdcService;
     @Autowired private UICommands uiCommands;
 
+    private final ModelMapper mapper = new ModelMapper();
+
     /**
-     * This is the sum of price × quantity over checkedItems, set once in postConstruct.
+     * This is the sum of price × refundable quantity over checkedItems, set once in postConstruct.
      */
     private BigDecimal totalValue;
 
@@ -98,7 +101,7 @@ public class CancellationReceiptController extends FXMLController {
 
         // An empty list gives ZERO. For example, 2 × 150.00 plus 1 × 99.90 gives 399.90.
         for (InvoiceItemView item : checkedItems) {
-            BigDecimal itemValue = item.getPrice().multiply(item.getQuantity());
+            BigDecimal itemValue = item.getPrice().multiply(item.getRefundableQuantity());
             total = total.add(itemValue);
         }
 
@@ -278,8 +281,14 @@ public class CancellationReceiptController extends FXMLController {
         invoice.setReferentDocumentNumber(selectedItem.getSdcNumber());
 
         List<InvoiceItemView> copiedItems = new ArrayList<>();
+        // Each line is a copy of its checked item under an id of its own, carrying the quantity
+        // chosen in the cancellation view.
         for (InvoiceItemView item : checkedItems) {
-            copiedItems.add(new InvoiceItemView());
+            InvoiceItemView copy = mapper.map(item, InvoiceItemView.class);
+            copy.setId(UUID.randomUUID());
+            copy.setQuantity(item.getRefundableQuantity());
+            copy.setTotal(item.getPrice().multiply(item.getRefundableQuantity()));
+            copiedItems.add(copy);
         }
         invoice.setItems(copiedItems);
 
