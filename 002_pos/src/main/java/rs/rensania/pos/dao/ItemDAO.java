@@ -3,12 +3,12 @@ package rs.rensania.pos.dao;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Component;
 
 import rs.rensania.pos.model.entity.Category;
@@ -110,12 +110,10 @@ public class ItemDAO extends FakeDAO{
     }
 
     /**
-     * Filters only those first 100 items in memory. The category must be non-null.
+     * The category must be non-null.
      */
     public List<Item> getItemsByCategory(Category category) {
-        return getAllItems().stream()
-                .filter(item -> item.getCategory() != null && item.getCategory().getId().equals(category.getId()))
-                .collect(Collectors.toList());
+        return itemRepo.findByCategory(category, Pageable.unpaged()).getContent();
     }
 
     public Page<Item> getItemsByCategory(Category category, int pageSize, int pageNumber) {
