@@ -65,8 +65,8 @@ public class AddCategoryController extends FXMLController {
     private CategoryController parentController;
 
     /**
-     * Hex code of the chosen glyph as four uppercase digits, e.g. char 0xF04A gives "F04A". It is
-     * set only by the selection listener below and written to the category on save.
+     * Written to the category on save: the edited category's own code until a glyph is chosen,
+     * then the chosen glyph's hex code as four uppercase digits, e.g. char 0xF04A gives "F04A".
      */
     private String iconCode;
 
@@ -79,6 +79,7 @@ public class AddCategoryController extends FXMLController {
         // Ako se uređuje postojeća kategorija, popunite polja
         if (selectedCategory != null) {
             nameField.setText(selectedCategory.getName());
+            iconCode = selectedCategory.getIconCode();
 
             // Dohvati ikonicu iz selectedCategory-ja
             String code = selectedCategory.getIconCode();
