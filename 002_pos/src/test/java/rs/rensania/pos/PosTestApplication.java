@@ -148,9 +148,12 @@ public class PosTestApplication extends PosApplication {
      * Leaves only the main view on the screen and closes any open alert.
      */
     public static void reset() {
+        context();
         fx(() -> {
             for (DialogPane alert : alerts()) {
-                alert.getScene().getWindow().hide();
+                ButtonType close = alert.getButtonTypes().stream().filter(b -> b.getButtonData().isCancelButton())
+                        .findFirst().orElse(ButtonType.OK);
+                ((Button) alert.lookupButton(close)).fire();
             }
             while (screen().getViews().size() > 1) {
                 screen().popNode();
