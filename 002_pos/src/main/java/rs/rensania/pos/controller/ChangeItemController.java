@@ -8,6 +8,7 @@ import javafx.fxml.FXML;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
+import javafx.util.StringConverter;
 
 import javax.annotation.PostConstruct;
 
@@ -81,6 +82,17 @@ public class ChangeItemController extends FXMLController {
         typeComboBox.setConverter(new ItemTypeStringConverter());
         typeComboBox.getItems().setAll(ItemType.values());
         vatTypeComboBox.getItems().setAll(VatType.values());
+        vatTypeComboBox.setConverter(new StringConverter<VatType>() {
+            @Override
+            public String toString(VatType vatType) {
+                return vatType != null ? vatType.getDesc() : "";
+            }
+
+            @Override
+            public VatType fromString(String string) {
+                return null;
+            }
+        });
         categoryComboBox.setConverter(new CategoryStringConverter());
         iconCode.addListener((observable, oldValue, newValue) -> iconButton.setGraphic(
                 StringUtils.isEmpty(newValue) ? null : GlyphFactory.createGlyph(newValue)));
@@ -98,9 +110,12 @@ public class ChangeItemController extends FXMLController {
 
         doAsync(() -> categoryService.getAllCategories()).whenDone(categories -> {
             categoryComboBox.getItems().setAll(categories);
+            // The item list shows every item's category, so a new item starts with the first one.
             if (shown.getCategory() != null) {
                 categories.stream().filter(c -> c.getId().equals(shown.getCategory().getId())).findFirst()
                         .ifPresent(categoryComboBox::setValue);
+            } else {
+                categoryComboBox.getSelectionModel().selectFirst();
             }
         });
     }
