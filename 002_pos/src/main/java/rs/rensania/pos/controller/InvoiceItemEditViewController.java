@@ -93,8 +93,8 @@ public class InvoiceItemEditViewController extends FXMLController {
 
     @FXML
     public void onInvoiceItemIncreaseQuantity(ActionEvent actionEvent) {
-        // The quantity field text must parse as a decimal number.
-        BigDecimal q = new BigDecimal(txtQuantity.getText());
+        // The quantity is taken as the field's value, since its text carries the field's format.
+        BigDecimal q = txtQuantity.getValue();
         // A non-empty add field adds its value and is then cleared. An empty one adds 1, e.g. 2 +
         // "3" gives 5, and 2 with an empty field gives 3.
         if (txtAddQty != null && !txtAddQty.getText().isEmpty()) {
@@ -105,12 +105,12 @@ public class InvoiceItemEditViewController extends FXMLController {
             System.out.println("null");
         }
 
-        txtQuantity.setText(q.toString());
+        txtQuantity.setValue(q);
     }
 
     @FXML
     public void onInvoiceItemDecreaseQuantity(ActionEvent actionEvent) {
-        BigDecimal q = new BigDecimal(txtQuantity.getText());
+        BigDecimal q = txtQuantity.getValue();
         // This subtracts the entered amount, or 1 when the field is empty, e.g. 5 - "2" gives 3.
         if (txtSubQty != null && !txtSubQty.getText().isEmpty()) {
             q = q.subtract(new BigDecimal(txtSubQty.getText()));
@@ -119,7 +119,7 @@ public class InvoiceItemEditViewController extends FXMLController {
             q = q.subtract(BigDecimal.ONE);
         }
 
-        txtQuantity.setText(q.toString());
+        txtQuantity.setValue(q);
     }
 
     @FXML

@@ -41,9 +41,17 @@ public class KeyboardController extends FXMLController {
         }
     }
 
+    /**
+     * A keyboard opened by the search view is removed by that view; the other one by the keyboard
+     * service, which shows it.
+     */
     @FXML
     public void keyboardCancel() {
-        keyboardService.deleteKeyboard();
+        if (parent != null) {
+            parent.removeKeyboard();
+        } else {
+            keyboardService.deleteKeyboard();
+        }
     }
 
     @FXML

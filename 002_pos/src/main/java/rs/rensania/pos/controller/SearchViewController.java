@@ -191,10 +191,13 @@ public class SearchViewController extends FXMLController {
         // The flag stops a second keyboard from being added while one is already shown.
         if (!isKeyboardActive) {
             isKeyboardActive=true;
-            // The keyboard view receives this controller as "parent".
+            // The keyboard view receives this controller as "parent". Its keys go through the
+            // keyboard service to the focused field, as on the service's own keyboard.
             loadView(KeyboardController.class)
                     .output("parent", this)
-                    .getView((view) -> {
+                    .get((fxml) -> {
+                        ((KeyboardController) fxml.getController()).setConsumer(keyboardService::fireKeyEvent);
+                        Node view = fxml.getView();
                         keyboardView = view;
                         rootVBox.getChildren().add(view);
                         txtSearch.requestFocus();

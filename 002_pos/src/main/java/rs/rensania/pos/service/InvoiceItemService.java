@@ -82,6 +82,9 @@ public class InvoiceItemService {
             }, () -> {
                taskFactory.createTask(() -> {
                   InvoiceItemView invoiceItemView = mapper.map(view, InvoiceItemView.class);
+                  // The mapper fills the line's id, like its itemId, with the item's id; cleared so
+                  // that the DAO gives the line an id of its own.
+                  invoiceItemView.setId(null);
                   invoiceItemView.setQuantity(quantity);
                   // A null price keeps the price mapped from the item.
                   if (price != null) {
