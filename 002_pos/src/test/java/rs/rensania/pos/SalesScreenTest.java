@@ -1,11 +1,14 @@
 package rs.rensania.pos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static rs.rensania.pos.PosTestApplication.*;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import javafx.event.ActionEvent;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -38,9 +41,7 @@ class SalesScreenTest {
         waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
 
         // Two clicks on an item give one line of two; the line has its own id.
-        GridView<ItemView> items = find(pos, "#viewItems");
-        waitFor(() -> items.lookup(".button") != null, "items of the first category");
-        Button button = find(items, ".button");
+        Button button = itemButton(pos);
         @SuppressWarnings("unchecked")
         ItemView item = fx(() -> ((GridCell<ItemView>) button.getParent()).getItem());
         fx(() -> button.fire());
@@ -49,7 +50,7 @@ class SalesScreenTest {
         waitFor(() -> qty(lines).compareTo(BigDecimal.valueOf(2)) == 0, "two of the item");
         InvoiceItemView line = fx(() -> lines.getItems().get(0));
         assertEquals(item.getId(), line.getItemId());
-        assertEquals(false, item.getId().equals(line.getId()));
+        assertNotEquals(item.getId(), line.getId());
         waitFor(() -> total.getText().equals(amount(item.getPrice().multiply(BigDecimal.valueOf(2)))), "total of two");
 
         // + and - in the invoice's field change the selected line.
@@ -78,9 +79,9 @@ class SalesScreenTest {
         waitFor(() -> lines.getItems().isEmpty(), "the line removed");
         waitFor(() -> total.getText().equals(amount(BigDecimal.ZERO)), "total of nothing");
         fx(() -> search.setText("0000"));
-        fx(() -> search.fireEvent(new javafx.event.ActionEvent()));
+        fx(() -> search.fireEvent(new ActionEvent()));
         fx(() -> search.setText(item.getEan()));
-        fx(() -> search.fireEvent(new javafx.event.ActionEvent()));
+        fx(() -> search.fireEvent(new ActionEvent()));
         waitFor(() -> lines.getItems().size() == 1 && total.getText().equals(amount(item.getPrice())), "the item by EAN");
 
         // The search view's on-screen keyboard types into its field and closes.
@@ -108,6 +109,15 @@ class SalesScreenTest {
         return pos;
     }
 
+    /**
+     * The first item button of the sales screen's item grid.
+     */
+    static Button itemButton(Node pos) {
+        GridView<ItemView> items = find(pos, "#viewItems");
+        waitFor(() -> items.lookup(".button") != null, "items of the first category");
+        return find(items, ".button");
+    }
+
     private static BigDecimal qty(ListView<InvoiceItemView> lines) {
         List<InvoiceItemView> items = lines.getItems();
         return items.isEmpty() ? BigDecimal.ZERO : items.get(0).getQuantity();
@@ -117,7 +127,7 @@ class SalesScreenTest {
         return bean(FormatterFactory.class).createFormatter().amount(value);
     }
 
-    private static void key(Node node, javafx.event.EventType<KeyEvent> type, KeyCode code) {
+    static void key(Node node, EventType<KeyEvent> type, KeyCode code) {
         fx(() -> node.fireEvent(new KeyEvent(type, "", "", code, false, false, false, false)));
     }
 }

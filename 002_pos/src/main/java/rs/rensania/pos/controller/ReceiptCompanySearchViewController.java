@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 
 import rs.rensania.pos.model.view.CustomerView;
 import rs.rensania.pos.util.DataValidator;
@@ -37,7 +38,8 @@ public class ReceiptCompanySearchViewController extends FXMLController {
     /**
      * The taxId query parameter is appended only after the search text passes isPIBValid.
      */
-    private static final String BASE_URI = "https://registry.example/public/v1/companies/search/byNatIdAndTaxId";
+    @Value("${registry.url:https://registry.example/public/v1/companies/search/byNatIdAndTaxId}")
+    private String baseUri;
     @FXML
     private TextField search;
     @FXML
@@ -83,7 +85,7 @@ public class ReceiptCompanySearchViewController extends FXMLController {
 
     @FXML
     public void search(ActionEvent event) {
-        String url = BASE_URI;
+        String url = baseUri;
         // The trimmed text is used both for validation and for the exact taxId match on the
         // response.
         String searchText = search.getText().trim();
