@@ -61,12 +61,13 @@ public class NumpadViewController extends FXMLController {
     }
 
     /**
-     * The character comes from KeyCode.getChar, text is empty, and no modifier keys are set.
+     * The character comes from KeyCode.getChar, except for DECIMAL, whose getChar is "n": it types
+     * the amount fields' decimal comma. Text is empty, and no modifier keys are set.
      */
     private KeyEvent createKeyEvent(KeyCode keyCode, EventType<KeyEvent> eventType) {
         return new KeyEvent(
                 eventType,
-                keyCode.getChar(),
+                keyCode == KeyCode.DECIMAL ? "," : keyCode.getChar(),
                 "",
                 keyCode,
                 false, false, false, false
