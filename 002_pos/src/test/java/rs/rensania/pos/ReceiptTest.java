@@ -1,6 +1,7 @@
 package rs.rensania.pos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static rs.rensania.pos.PosTestApplication.*;
 
@@ -32,8 +33,10 @@ import rs.rensania.pos.builder.controls.FormattedTextField;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
 import rs.rensania.pos.sdc.BuyerIdentification;
+import rs.rensania.pos.sdc.SDCException;
 import rs.rensania.pos.service.InvoiceItemService;
 import rs.rensania.pos.service.InvoiceService;
+import rs.rensania.pos.service.SDCService;
 
 class ReceiptTest {
 
@@ -132,6 +135,10 @@ class ReceiptTest {
         fire(pos, "#btnInvoiceCancel");
         waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
         reset();
+
+        // A wrong PIN is refused with the L-PFR's message, which the task's alert shows.
+        SDCException wrongPin = assertThrows(SDCException.class, () -> bean(SDCService.class).verifyPin("0000"));
+        assertEquals("Pogrešan PIN kod.", wrongPin.getMessage());
     }
 
     private static void addItem(Node pos) {
