@@ -53,7 +53,6 @@ class InvoiceListTest {
 
     @BeforeEach
     void mainView() {
-        context();
         reset();
     }
 

@@ -42,7 +42,6 @@ class ReceiptTest {
 
     @Test
     void theInvoiceIsSignedAndStored() {
-        context();
         reset();
         Node pos = SalesScreenTest.openSalesScreen();
         ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
@@ -83,7 +82,6 @@ class ReceiptTest {
 
     @Test
     void wrongInputEndsInAnAlert() {
-        context();
         reset();
         Node pos = SalesScreenTest.openSalesScreen();
         ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");

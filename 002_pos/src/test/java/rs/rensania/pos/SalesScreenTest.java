@@ -32,7 +32,6 @@ class SalesScreenTest {
 
     @Test
     void itemsGoIntoTheInvoiceAndTheTotalFollows() {
-        context();
         reset();
         Node pos = openSalesScreen();
         ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");

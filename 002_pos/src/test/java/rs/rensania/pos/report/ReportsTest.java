@@ -82,7 +82,6 @@ class ReportsTest {
 
     @Test
     void previewCloseTheDayListAndPeriodicReport() throws Exception {
-        context();
         reset();
         int first = sell(VatType.GENERAL, new BigDecimal("120.00"));
         int second = sell(VatType.SPECIAL, new BigDecimal("55.00"));

@@ -48,7 +48,6 @@ class VatTypeMapTest {
 
     @Test
     void mapATypeToAnotherRateAndSignWithIt() throws Exception {
-        context();
         reset();
         VatTypeMapService service = bean(VatTypeMapService.class);
         try {
