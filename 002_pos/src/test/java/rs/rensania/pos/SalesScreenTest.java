@@ -2,10 +2,13 @@ package rs.rensania.pos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static rs.rensania.pos.PosTestApplication.*;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventType;
@@ -13,6 +16,8 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -25,8 +30,11 @@ import org.controlsfx.control.GridView;
 import org.junit.jupiter.api.Test;
 
 import rs.rensania.pos.factory.FormatterFactory;
+import rs.rensania.pos.model.view.CategoryView;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.ItemView;
+import rs.rensania.pos.service.CategoryService;
+import rs.rensania.pos.service.ItemService;
 
 class SalesScreenTest {
 
@@ -97,6 +105,36 @@ class SalesScreenTest {
         fire(root, "#btnCancel");
         waitFor(() -> root.lookup("#buttonQ") == null, "the keyboard closed");
         reset();
+    }
+
+    @Test
+    void anotherCategoryTabShowsItsOwnItems() {
+        reset();
+        Node pos = openSalesScreen();
+        itemButton(pos);
+        TabPane tabs = find(pos, "#viewCategories");
+        GridView<ItemView> items = find(pos, "#viewItems");
+        Tab first = fx(() -> tabs.getTabs().get(0));
+        Tab second = fx(() -> tabs.getTabs().get(1));
+        waitFor(() -> first.getContent() != null, "the first tab's subcategories");
+        Node firstContent = fx(() -> first.getContent());
+        String name = fx(() -> second.getText());
+        CategoryService categories = bean(CategoryService.class);
+        CategoryView root = categories.getRootCategories().stream().filter(c -> c.getName().equals(name)).findFirst().get();
+        List<UUID> expected = ids(bean(ItemService.class)
+                .getItemsByCategory(categories.getChildrenCategories(root).get(0), 30, 0).getData());
+
+        // Only the selected tab loads its items; the tab left keeps its subcategories.
+        fx(() -> tabs.getSelectionModel().select(second));
+        waitFor(() -> ids(items.getItems()).equals(expected), "the second tab's items");
+        sleep(1000);
+        assertEquals(expected, fx(() -> ids(items.getItems())));
+        assertSame(firstContent, fx(() -> first.getContent()));
+        reset();
+    }
+
+    private static List<UUID> ids(List<ItemView> items) {
+        return items.stream().map(ItemView::getId).collect(Collectors.toList());
     }
 
     static Node openSalesScreen() {

@@ -80,9 +80,11 @@ public class SearchViewController extends FXMLController {
                         if (!StringUtils.isEmpty(cat.getIconCode())) {
                             tab.setGraphic(GlyphFactory.createGlyph(cat.getIconCode()));
                         }
-                        // JavaFX fires this on both selection and deselection. Each firing builds
+                        // JavaFX fires this on both selection and deselection. Only a selection builds
                         // a fresh children grid and queries the children again.
                         tab.setOnSelectionChanged(e -> {
+                            if (!tab.isSelected())
+                                return;
                             GridView<CategoryView> childrenGrid = new GridView();
                             childrenGrid.setFocusTraversable(false);
                             childrenGrid.getStyleClass().add("grid-view-categories");
