@@ -127,12 +127,13 @@ public class SearchViewController extends FXMLController {
                     }
                 });
 
-        // The search text is read again on every page click. Editing the field without pressing
-        // Enter and then clicking a page button pages through the new text.
+        // The search text is taken when Enter is pressed. Editing the field without pressing
+        // Enter and then clicking a page button still pages through that search.
         txtSearch.setOnKeyPressed(e -> {
             if (e.getCode() == KeyCode.ENTER) {
+                String text = txtSearch.getText();
                 taskFactory
-                        .createTask(() -> itemService.searchItems(txtSearch.getText(), ITEM_PAGE_SIZE, 0))
+                        .createTask(() -> itemService.searchItems(text, ITEM_PAGE_SIZE, 0))
                         .uiAccessor(getRootNode())
                         .execute(page -> {
                             viewItems.getItems().setAll(page.getData());
@@ -140,7 +141,7 @@ public class SearchViewController extends FXMLController {
                             // previous result's buttons.
                             updatePagination(page.getPageCount(), pageNumber -> {
                                 taskFactory
-                                        .createTask(() -> itemService.searchItems(txtSearch.getText(), ITEM_PAGE_SIZE, pageNumber))
+                                        .createTask(() -> itemService.searchItems(text, ITEM_PAGE_SIZE, pageNumber))
                                         .uiAccessor(getRootNode())
                                         .execute(page2 -> {
                                             viewItems.getItems().setAll(page2.getData());
