@@ -99,11 +99,12 @@ public class VatTypeMapViewController extends FXMLController {
                     doAsync(() -> service.findAll())
                             .whenDone(list -> {
                                // Setting the label also selects the matching rate through the
-                               // listener above. A saved entry whose VatType has no row is
-                               // ignored.
+                               // listener above. A saved entry whose VatType has no row, or whose
+                               // label is none of the fetched rates', is ignored.
                                list.forEach(e -> {
                                    data.stream()
                                            .filter(a -> a.getVatType() == e.getVatType())
+                                           .filter(a -> rates.stream().anyMatch(r -> r.getLabel().equals(e.getLabel())))
                                            .findAny()
                                            .ifPresent(a -> {
                                                a.setLabel(e.getLabel());

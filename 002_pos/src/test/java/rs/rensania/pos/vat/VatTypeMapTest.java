@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
@@ -89,6 +90,35 @@ class VatTypeMapTest {
             seeded.setVatType(VatType.SPECIAL);
             seeded.setLabel("A");
             service.save(seeded);
+            reset();
+        }
+    }
+
+    @Test
+    void aStoredLabelThatIsNoRateLeavesOnlyItsRowToBeChosen() {
+        reset();
+        VatTypeMapService service = bean(VatTypeMapService.class);
+        VatTypeMapView stored = new VatTypeMapView();
+        stored.setVatType(VatType.GENERAL);
+        stored.setLabel("X");
+        service.save(stored);
+        try {
+            fire(front(), "#btnTaxRates");
+            Node view = waitForFront(2);
+            VBox content = find(view, "#content");
+            waitFor(() -> content.getChildren().size() == VatType.values().length, "the rows");
+            ComboBox<TaxRate> special = row(content, VatType.SPECIAL);
+            ComboBox<TaxRate> none = row(content, VatType.NONE);
+            ComboBox<TaxRate> general = row(content, VatType.GENERAL);
+            waitFor(() -> special.getValue() != null && none.getValue() != null, "the other stored rates selected");
+            assertNull(fx(() -> general.getValue()));
+            fire(view, "#btnSave");
+            Label message = find(view, "#message");
+            waitFor(() -> !message.getText().isEmpty(), "the message");
+            assertEquals(2, (int) fx(() -> screen().getViews().size()));
+        } finally {
+            stored.setLabel("Ж");
+            service.save(stored);
             reset();
         }
     }
