@@ -135,9 +135,9 @@ public class InvoiceItemService {
                .filter(i -> i.getItemId().equals(itemView.getItemId()) && i.getPrice().equals(itemView.getPrice()))
                .findFirst().ifPresent(i -> {
                   i.setQuantity(i.getQuantity().add(quantity));
-                  // This total is the unrounded product, so its scale is the sum of the factor
-                  // scales: 2.5 × 1.10 = 2.750.
-                  i.setTotal(i.getQuantity().multiply(i.getPrice()));
+                  // Total is quantity × price rounded half-up to 2 places, as when adding, e.g.
+                  // 2.5 × 1.15 = 2.875 → 2.88.
+                  i.setTotal(i.getQuantity().multiply(i.getPrice()).setScale(2, RoundingMode.HALF_UP));
                   ((ObservableList<InvoiceItemView>) invoiceItems.get()).set(
                         ((ObservableList<InvoiceItemView>) invoiceItems.get()).indexOf(i), i);
                });
