@@ -40,14 +40,15 @@ public class ControlUtil {
 	/**
 	 * The filter sees Enter before the control's own handlers. It sends a real Tab keystroke
 	 * through the OS so normal focus traversal moves on, then consumes the Enter. TextArea targets
-	 * are left alone so Enter still inserts a new line there.
+	 * are left alone so Enter still inserts a new line there. Without
+	 * a robot the filter does nothing.
 	 */
 	public static void transferFocusOnEnter(Control control) {
 		control.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
 			
 			@Override
 			public void handle(KeyEvent event) {
-				if (event.getCode()==KeyCode.ENTER && !(event.getTarget() instanceof TextArea)) {
+				if (eventRobot != null && event.getCode()==KeyCode.ENTER && !(event.getTarget() instanceof TextArea)) {
 					eventRobot.keyPress(java.awt.event.KeyEvent.VK_TAB);
 					eventRobot.keyRelease(java.awt.event.KeyEvent.VK_TAB);
 					event.consume();
@@ -64,14 +65,15 @@ public class ControlUtil {
 	
 	/**
 	 * Up becomes Shift+Tab (previous control) and Down becomes Tab (next control). TextArea
-	 * targets keep their arrow keys for caret movement.
+	 * targets keep their arrow keys for caret movement. Without a robot
+	 * the filter does nothing.
 	 */
 	public static void transferFocusOnArrowKeys(Control control) {
 		control.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
 			
 			@Override
 			public void handle(KeyEvent event) {
-				if (event.getTarget() instanceof TextArea) { return; }
+				if (eventRobot == null || event.getTarget() instanceof TextArea) { return; }
 				if (event.getCode()==KeyCode.UP) {
 					// Shift is pressed before Tab and released after it, so the Tab arrives while
 					// Shift is held.
