@@ -112,6 +112,7 @@ public class InvoiceItemEditViewController extends FXMLController {
     public void onInvoiceItemDecreaseQuantity(ActionEvent actionEvent) {
         BigDecimal q = txtQuantity.getValue();
         // This subtracts the entered amount, or 1 when the field is empty, e.g. 5 - "2" gives 3.
+        // The quantity stops at zero: 2 - "3" gives 0.
         if (txtSubQty != null && !txtSubQty.getText().isEmpty()) {
             q = q.subtract(new BigDecimal(txtSubQty.getText()));
             txtSubQty.clear();
@@ -119,7 +120,7 @@ public class InvoiceItemEditViewController extends FXMLController {
             q = q.subtract(BigDecimal.ONE);
         }
 
-        txtQuantity.setValue(q);
+        txtQuantity.setValue(q.max(BigDecimal.ZERO));
     }
 
     @FXML
