@@ -7,7 +7,9 @@ import static rs.rensania.pos.PosTestApplication.*;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -18,6 +20,7 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
@@ -33,6 +36,7 @@ import rs.rensania.pos.builder.controls.FormattedTextField;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
 import rs.rensania.pos.sdc.BuyerIdentification;
+import rs.rensania.pos.sdc.InvoiceTransaction;
 import rs.rensania.pos.sdc.SDCException;
 import rs.rensania.pos.service.InvoiceItemService;
 import rs.rensania.pos.service.InvoiceService;
@@ -77,6 +81,29 @@ class ReceiptTest {
         assertEquals("10:101234569", signed.getBuyerId());
         assertEquals(0, new BigDecimal(signed.getTotal()).compareTo(total));
         assertEquals(1, bean(InvoiceItemService.class).getInvoiceItemsByInvoice(signed).size());
+        reset();
+    }
+
+    @Test
+    void anAdvanceSaleIsSentWithItsIssueTime() {
+        reset();
+        Node pos = SalesScreenTest.openSalesScreen();
+        ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
+        fire(pos, "#btnInvoiceCancel");
+        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        addItem(pos);
+        waitFor(() -> lines.getItems().size() == 1, "a line");
+        Set<String> before = invoices().stream().map(i -> i.getSdcNumber()).collect(Collectors.toSet());
+        Node receipt = openReceipt(pos);
+        LocalDate day = LocalDate.now().minusDays(1);
+        fx(() -> ((ComboBox<InvoiceTransaction>) receipt.lookup("#receiptType")).setValue(InvoiceTransaction.ADVANCE_SALE));
+        // The first of the two date-time pickers is the issue time.
+        fx(() -> ((DatePicker) receipt.lookup("#date-time-picker")).setValue(day));
+        fire(receipt, "#btnSave");
+        waitWithPin(() -> screen().getViews().size() == 2, "the receipt closed");
+        InvoiceView signed = invoices().stream().filter(i -> !before.contains(i.getSdcNumber())).findAny()
+                .orElseThrow(() -> new AssertionError("no new invoice"));
+        assertEquals(day, Optional.ofNullable(signed.getDateAndTimeOfIssue()).map(t -> t.toLocalDate()).orElse(null));
         reset();
     }
 

@@ -393,9 +393,9 @@ public class ReceiptController extends FXMLController {
         if (receiptType.getValue().isAdvance()) {
             if (dateAndTimeOfIssue.getValue() == null) {
                 errors.add("Vreme avansne uplate mora biti popunjeno");
-            } else {
-                dateAndTimeOfIssue.setValue(null);
             }
+        } else {
+            dateAndTimeOfIssue.setValue(null);
         }
 
         if (!errors.isEmpty()) {
