@@ -1,5 +1,8 @@
 package rs.rensania.pos;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javafx.scene.Scene;
 import javafx.scene.control.TextField;
 import javafx.scene.text.Font;
@@ -51,7 +54,12 @@ public class PosApplication extends XApplication {
     protected void preInit() {
         // Fonts are registered before start so stylesheets can refer to them by family name; 12 is
         // only the load size.
-        Font.loadFont(getClass().getResourceAsStream("/font/Roboto_Condensed-SemiBold.ttf"), 12);
-        Font.loadFont(getClass().getResourceAsStream("/font/JetBrainsMono-SemiBold.ttf"), 12);
+        try (InputStream roboto = getClass().getResourceAsStream("/font/Roboto_Condensed-SemiBold.ttf");
+             InputStream mono = getClass().getResourceAsStream("/font/JetBrainsMono-SemiBold.ttf")) {
+            Font.loadFont(roboto, 12);
+            Font.loadFont(mono, 12);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
