@@ -24,7 +24,7 @@ public class BuyerIdentification {
      */
     public static final BuyerIdentification PIB_JBKJS =
             new BuyerIdentification("12", "PIB i JBKJS", "[0-9]+\\:[0-9]+", 
-                                    (val) -> DataValidator.isPIBValid( val.split("\\:")[0] ));
+                                    (val) -> DataValidator.isPIBValid( val.split("\\:", -1)[0] ));
 
     public static final BuyerIdentification PENZIONERSKA_KARTICA = 
             new BuyerIdentification("13", "Penzionerska kartica", "[a-zA-Z0-9]+");
