@@ -33,6 +33,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -272,6 +273,7 @@ public class SDCClient {
 			// null message.
 			throw new SDCException(statusMap.get(lpfrStatus));
 		} else if (status == 406) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw new SDCException("Jezik nije podržan");
 		} else if (status == 200) {
 
@@ -288,6 +290,7 @@ public class SDCClient {
 			
 			return responseBuilder.build();
 		} else {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw new SDCException("Potpisivanje računa nije uspelo usled neočekivane greške");
 		}
 		
