@@ -18,7 +18,9 @@ import javafx.scene.control.TextField;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -106,7 +108,11 @@ public class ReceiptCompanySearchViewController extends FXMLController {
             HttpGet get = new HttpGet(url);
             // The request runs off the UI thread. Transport failures go to onFailed and show an
             // alert with the exception message.
-            doAsync(() -> client.execute(get).getEntity())
+            doAsync(() -> {
+                try (client; CloseableHttpResponse response = client.execute(get)) {
+                    return new BufferedHttpEntity(response.getEntity());
+                }
+            })
                     .onFailed(e -> {
                         e.printStackTrace();
                         uiCommands.showAlert().error()
