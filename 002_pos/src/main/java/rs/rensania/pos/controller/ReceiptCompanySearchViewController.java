@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -184,12 +185,12 @@ public class ReceiptCompanySearchViewController extends FXMLController {
     }
 
     /**
-     * Reads the body as a JSON array of CompanyResponse using the platform default charset. Both
-     * streams are closed on return or on error.
+     * Reads the body as a JSON array of CompanyResponse in UTF-8. Both streams are closed on
+     * return or on error.
      */
     private <T> T deserialize(HttpEntity entity) throws UnsupportedOperationException, IOException {
         try (InputStream is = entity.getContent();
-             InputStreamReader reader = new InputStreamReader(is)) {
+             InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
             Type listType = new TypeToken<ArrayList<CompanyResponse>>() {
             }.getType();
             return gsonBuilder.create().fromJson(reader, listType);

@@ -104,7 +104,7 @@ public class SDCClient {
 	 * are wrapped so callers only handle SDCException.
 	 */
 	private <T> T deserialize(HttpEntity entity, Class<T> type) throws SDCException {
-		try(InputStream is = entity.getContent(); InputStreamReader reader = new InputStreamReader(is)) {
+		try(InputStream is = entity.getContent(); InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
 			return gson.fromJson(reader, type);
 		} catch (JsonSyntaxException | JsonIOException | IOException e) {
 			e.printStackTrace();
@@ -328,7 +328,7 @@ public class SDCClient {
 	}
 	
 	private String readResponse(HttpResponse response) throws SDCException {
-		try(BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
 	        StringBuffer buffer = new StringBuffer();
 	        // Lines are joined with no separator, so a multi-line body comes back as one line.
 	        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
