@@ -269,9 +269,9 @@ public class SDCClient {
 					+ readResponse(httpResponse)); 
 		} else if (status == 423) {
 			String lpfrStatus = readResponseCode(httpResponse);
-			// The 423 body is a status code. One missing from the map gives an exception with a
-			// null message.
-			throw new SDCException(statusMap.get(lpfrStatus));
+			// The 423 body is a status code. One missing from the map gives the raw code as the
+			// message.
+			throw new SDCException(statusMap.getOrDefault(lpfrStatus, lpfrStatus));
 		} else if (status == 406) {
 			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw new SDCException("Jezik nije podržan");
