@@ -139,11 +139,11 @@ public class SDCClient {
 	}
 	
 	/**
-	 * The map gives 1500 as "operation needs a PIN first", so only that exact attention body
-	 * counts as PIN required.
+	 * The map gives 1500 as "operation needs a PIN first", so only that attention code, quoted or
+	 * not, counts as PIN required.
 	 */
 	public boolean isPinRequired() throws SDCException {
-		String code = attention();
+		String code = attention().replace("\"", "");
 		
 		return "1500".equals(code);
 	}
