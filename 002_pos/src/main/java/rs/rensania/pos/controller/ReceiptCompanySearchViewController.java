@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +19,9 @@ import javafx.scene.control.TextField;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -106,7 +109,11 @@ public class ReceiptCompanySearchViewController extends FXMLController {
             HttpGet get = new HttpGet(url);
             // The request runs off the UI thread. Transport failures go to onFailed and show an
             // alert with the exception message.
-            doAsync(() -> client.execute(get).getEntity())
+            doAsync(() -> {
+                try (client; CloseableHttpResponse response = client.execute(get)) {
+                    return new BufferedHttpEntity(response.getEntity());
+                }
+            })
                     .onFailed(e -> {
                         e.printStackTrace();
                         uiCommands.showAlert().error()
@@ -178,12 +185,12 @@ public class ReceiptCompanySearchViewController extends FXMLController {
     }
 
     /**
-     * Reads the body as a JSON array of CompanyResponse using the platform default charset. Both
-     * streams are closed on return or on error.
+     * Reads the body as a JSON array of CompanyResponse in UTF-8. Both streams are closed on
+     * return or on error.
      */
     private <T> T deserialize(HttpEntity entity) throws UnsupportedOperationException, IOException {
         try (InputStream is = entity.getContent();
-             InputStreamReader reader = new InputStreamReader(is)) {
+             InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
             Type listType = new TypeToken<ArrayList<CompanyResponse>>() {
             }.getType();
             return gsonBuilder.create().fromJson(reader, listType);

@@ -33,6 +33,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -103,7 +104,7 @@ public class SDCClient {
 	 * are wrapped so callers only handle SDCException.
 	 */
 	private <T> T deserialize(HttpEntity entity, Class<T> type) throws SDCException {
-		try(InputStream is = entity.getContent(); InputStreamReader reader = new InputStreamReader(is)) {
+		try(InputStream is = entity.getContent(); InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
 			return gson.fromJson(reader, type);
 		} catch (JsonSyntaxException | JsonIOException | IOException e) {
 			e.printStackTrace();
@@ -138,11 +139,11 @@ public class SDCClient {
 	}
 	
 	/**
-	 * The map gives 1500 as "operation needs a PIN first", so only that exact attention body
-	 * counts as PIN required.
+	 * The map gives 1500 as "operation needs a PIN first", so only that attention code, quoted or
+	 * not, counts as PIN required.
 	 */
 	public boolean isPinRequired() throws SDCException {
-		String code = attention();
+		String code = attention().replace("\"", "");
 		
 		return "1500".equals(code);
 	}
@@ -268,10 +269,11 @@ public class SDCClient {
 					+ readResponse(httpResponse)); 
 		} else if (status == 423) {
 			String lpfrStatus = readResponseCode(httpResponse);
-			// The 423 body is a status code. One missing from the map gives an exception with a
-			// null message.
-			throw new SDCException(statusMap.get(lpfrStatus));
+			// The 423 body is a status code. One missing from the map gives the raw code as the
+			// message.
+			throw new SDCException(statusMap.getOrDefault(lpfrStatus, lpfrStatus));
 		} else if (status == 406) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw new SDCException("Jezik nije podržan");
 		} else if (status == 200) {
 
@@ -288,6 +290,7 @@ public class SDCClient {
 			
 			return responseBuilder.build();
 		} else {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw new SDCException("Potpisivanje računa nije uspelo usled neočekivane greške");
 		}
 		
@@ -325,7 +328,7 @@ public class SDCClient {
 	}
 	
 	private String readResponse(HttpResponse response) throws SDCException {
-		try(BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
 	        StringBuffer buffer = new StringBuffer();
 	        // Lines are joined with no separator, so a multi-line body comes back as one line.
 	        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
