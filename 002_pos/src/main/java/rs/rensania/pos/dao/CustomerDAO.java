@@ -106,6 +106,7 @@ public class CustomerDAO extends FakeDAO {
             c.setType(customer.getType());
             // Keywords are rebuilt after the copy so that search reflects the new values.
             c.setKeywords(getKeywords(c));
+            customerRepo.save(c);
         } else {
             throw new IllegalArgumentException("Customer with given UID not found");
         }

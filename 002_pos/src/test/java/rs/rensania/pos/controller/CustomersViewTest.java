@@ -69,6 +69,10 @@ class CustomersViewTest {
         }
         fire(add, "#btnSave");
         assertEquals("Probni " + uid, customers.findCustomerByUid(uid).get().getName());
+        CustomerView added = customers.findCustomerByUid(uid).get();
+        added.setCity("Novi Sad");
+        customers.updateCustomer(added);
+        assertEquals("Novi Sad", customers.findCustomerByUid(uid).get().getCity(), "the change stored");
         fire(add, "#btnExit");
         waitForFront(2);
         waitFor(() -> table.getItems().size() == 1 && table.getItems().get(0).getUid().equals(uid),
