@@ -33,6 +33,7 @@ public class PaymentListConverter implements AttributeConverter<List<Payment>, S
       return null;
     }
     return Stream.of(string.split("\\,"))
+          .filter(exp -> !exp.isEmpty())
           .map(exp -> {
             String split[] = exp.split("\\:");
             Payment p = new Payment();
