@@ -37,11 +37,14 @@ import org.junit.jupiter.api.Test;
 import org.modelmapper.ModelMapper;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
+import rs.rensania.pos.dao.InvoiceDAO;
 import rs.rensania.pos.factory.FormatterFactory;
+import rs.rensania.pos.model.entity.Invoice;
 import rs.rensania.pos.model.entity.PaymentType;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
 import rs.rensania.pos.model.view.ItemView;
+import rs.rensania.pos.repository.InvoiceRepository;
 import rs.rensania.pos.sdc.InvoiceTransaction;
 import rs.rensania.pos.service.InvoiceItemService;
 import rs.rensania.pos.service.InvoiceService;
@@ -195,6 +198,25 @@ class InvoiceListTest {
         }
         assertEquals(3, fx(() -> screen().getViews().size()));
         reset();
+    }
+
+    @Test
+    void uidsGoOnAfterARestartAndNoPaymentsLoad() throws Exception {
+        InvoiceView sale = sell(InvoiceTransaction.NORMAL_SALE, null, 1);
+        // The DAO wired anew on the same database, as the program's next start wires it.
+        InvoiceDAO restarted = context().getAutowireCapableBeanFactory().createBean(InvoiceDAO.class);
+        Invoice copy = new ModelMapper().map(sale, Invoice.class);
+        copy.setItems(new ArrayList<>());
+        copy.setPayment(new ArrayList<>());
+        restarted.saveInvoice(copy);
+        try {
+            assertEquals(List.of(), restarted.getInvoiceById(copy.getId()).orElseThrow().getPayment());
+            List<String> uids = bean(InvoiceService.class).getAllInvoices(Integer.MAX_VALUE, 0).getData().stream()
+                    .map(InvoiceView::getUid).collect(Collectors.toList());
+            assertEquals(uids.size(), Set.copyOf(uids).size(), "UIDs given twice: " + uids);
+        } finally {
+            bean(InvoiceRepository.class).delete(copy);
+        }
     }
 
     /**

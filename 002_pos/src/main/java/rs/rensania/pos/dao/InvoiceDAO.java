@@ -5,6 +5,8 @@ import java.time.LocalDateTime;
 import java.util.Optional;
 import java.util.UUID;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
@@ -27,10 +29,16 @@ public class InvoiceDAO {
     private InvoiceItemRepository invoiceItemRepo;
 
     /**
-     * The counter lives only in memory. The first invoice saved after startup gets UID "1001", and
-     * numbering starts over after a restart.
+     * The counter starts from the highest UID stored, so the first invoice ever saved gets UID
+     * "1001", and numbering goes on after a restart.
      */
     private int invoiceCounter = 1000;
+
+    @PostConstruct
+    void loadInvoiceCounter() {
+        Integer maxUid = invoiceRepo.findMaxUid();
+        if (maxUid != null) invoiceCounter = maxUid;
+    }
 
     @Transactional
     public void saveInvoice(Invoice invoice) {

@@ -7,6 +7,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+import org.springframework.data.jpa.repository.Query;
 
 import rs.rensania.pos.model.entity.Invoice;
 import rs.rensania.pos.sdc.InvoiceTransaction;
@@ -27,5 +28,11 @@ public interface InvoiceRepository extends JpaRepository<Invoice, UUID>, JpaSpec
      */
     public Page<Invoice> findByTypeOrderBySdcDateTimeDesc(InvoiceTransaction type, 
                                         Pageable pageable);
+
+    /**
+     * The highest UID as a number, or null while no invoice is stored.
+     */
+    @Query("select max(cast(i.uid as integer)) from Invoice i")
+    public Integer findMaxUid();
 
 }
