@@ -109,10 +109,13 @@ class ReceiptTest {
         fire(pos, "#btnInvoiceCancel");
         waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
 
-        // Payments short of the total, a PIB that fails its check digit, a PIB the registry doesn't know.
+        // Payments short of the total (the JMBG of a buyer born in 2000 passes), a PIB that fails its
+        // check digit, a PIB the registry doesn't know.
         addItem(pos);
         waitFor(() -> lines.getItems().size() == 1, "a line");
         Node receipt2 = openReceipt(pos);
+        fx(() -> ((ComboBox<BuyerIdentification>) receipt2.lookup("#buyerType")).setValue(BuyerIdentification.JMBG));
+        fx(() -> ((TextField) receipt2.lookup("#buyerId")).setText("0101000710009"));
         fx(() -> amount(receipt2, "Gotovina").setValue(BigDecimal.ZERO));
         later(receipt2, "#btnSave");
         assertEquals("- Nelogična suma uplata", alertText());

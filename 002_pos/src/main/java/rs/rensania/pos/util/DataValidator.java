@@ -32,8 +32,8 @@ public class DataValidator {
 		int last = parseInt(string.charAt(12));
 		
 		// The first seven digits must form a real date as day, month and the last three year
-		// digits; parsing is strict.
-		if (!isDateValid(string.substring(0, 7),"ddMMyyy")) { return false; } 
+		// digits, which take the century 2 after a leading 0 and 1 otherwise; parsing is strict.
+		if (!isDateValid(string.substring(0, 4) + (string.charAt(4) == '0' ? "2" : "1") + string.substring(4, 7),"ddMMyyyy")) { return false; } 
 	
 		int cs = mod11(string.substring(0, 12));
 		// Sum result 11 maps to 0. Result 10 maps to 99, which no single digit can equal.
