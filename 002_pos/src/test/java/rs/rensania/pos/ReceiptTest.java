@@ -30,6 +30,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
+import rs.rensania.pos.factory.FormatterFactory;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
 import rs.rensania.pos.sdc.BuyerIdentification;
@@ -37,6 +38,7 @@ import rs.rensania.pos.sdc.SDCException;
 import rs.rensania.pos.service.InvoiceItemService;
 import rs.rensania.pos.service.InvoiceService;
 import rs.rensania.pos.service.SDCService;
+import rs.rensania.pos.util.Formatter;
 
 class ReceiptTest {
 
@@ -140,6 +142,13 @@ class ReceiptTest {
         // A wrong PIN is refused with the L-PFR's message, which the task's alert shows.
         SDCException wrongPin = assertThrows(SDCException.class, () -> bean(SDCService.class).verifyPin("0000"));
         assertEquals("Pogrešan PIN kod.", wrongPin.getMessage());
+    }
+
+    @Test
+    void longReceiptRowsAreWrappedRowByRow() {
+        Formatter f = bean(FormatterFactory.class).createFormatter(10);
+        assertEquals("Hleb beli \r\nveliki    ", f.wrap("Hleb beli veliki"));
+        assertEquals("Hleb beli \r\n  veliki  ", f.center("Hleb beli veliki"));
     }
 
     private static void addItem(Node pos) {

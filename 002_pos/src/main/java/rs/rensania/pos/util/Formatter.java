@@ -59,7 +59,7 @@ public class Formatter {
 	
 	public String center(String text) {
 		if (text ==null) { return null; }
-		String wrap = WordUtils.wrap(text, rowLength, null, true);
+		String wrap = WordUtils.wrap(text, rowLength, "\r\n", true);
 		String result = Arrays.asList(wrap.split("\r\n")).stream().map(row -> StringUtils.center(row, rowLength)).collect(Collectors.joining("\r\n"));
 		return result;
 	}
@@ -176,7 +176,7 @@ public class Formatter {
 		String[] lines = text.split("\r\n|\n");
 		for (int j = 0; j < lines.length; j++) {
 
-			String[] wrap = WordUtils.wrap(lines[j], rowLength, null, true).split("\r\n");
+			String[] wrap = WordUtils.wrap(lines[j], rowLength, "\r\n", true).split("\r\n");
 			for (int i = 0; i < wrap.length; i++) {
 				result+=left(wrap[i]);
 				if (j==lines.length-1 && i == wrap.length-1) {
