@@ -27,10 +27,11 @@ public class ArticlesService {
    private UICommands uiCommands;
 
    /**
-    * Sets only how categories are displayed; items are not loaded here. fromString returns null,
-    * so typed text in an editable combo box would become a null value.
+    * Works on the passed combo box, like loadType. Sets only how categories are displayed; items
+    * are not loaded here. fromString returns null, so typed text in an editable combo box would
+    * become a null value.
     */
-   public void loadCategories() {
+   public void loadCategories(ComboBox<CategoryView> categoryComboBox) {
       categoryComboBox.setConverter(new StringConverter<>() {
          @Override
          public String toString(CategoryView category) {
