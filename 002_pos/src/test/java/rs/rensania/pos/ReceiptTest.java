@@ -33,6 +33,7 @@ import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
+import rs.rensania.pos.factory.FormatterFactory;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
 import rs.rensania.pos.sdc.BuyerIdentification;
@@ -41,6 +42,7 @@ import rs.rensania.pos.sdc.SDCException;
 import rs.rensania.pos.service.InvoiceItemService;
 import rs.rensania.pos.service.InvoiceService;
 import rs.rensania.pos.service.SDCService;
+import rs.rensania.pos.util.Formatter;
 
 class ReceiptTest {
 
@@ -136,10 +138,13 @@ class ReceiptTest {
         fire(pos, "#btnInvoiceCancel");
         waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
 
-        // Payments short of the total, a PIB that fails its check digit, a PIB the registry doesn't know.
+        // Payments short of the total (the JMBG of a buyer born in 2000 passes), a PIB that fails its
+        // check digit, a PIB the registry doesn't know.
         addItem(pos);
         waitFor(() -> lines.getItems().size() == 1, "a line");
         Node receipt2 = openReceipt(pos);
+        fx(() -> ((ComboBox<BuyerIdentification>) receipt2.lookup("#buyerType")).setValue(BuyerIdentification.JMBG));
+        fx(() -> ((TextField) receipt2.lookup("#buyerId")).setText("0101000710009"));
         fx(() -> amount(receipt2, "Gotovina").setValue(BigDecimal.ZERO));
         later(receipt2, "#btnSave");
         assertEquals("- Nelogična suma uplata", alertText());
@@ -164,6 +169,13 @@ class ReceiptTest {
         // A wrong PIN is refused with the L-PFR's message, which the task's alert shows.
         SDCException wrongPin = assertThrows(SDCException.class, () -> bean(SDCService.class).verifyPin("0000"));
         assertEquals("Pogrešan PIN kod.", wrongPin.getMessage());
+    }
+
+    @Test
+    void longReceiptRowsAreWrappedRowByRow() {
+        Formatter f = bean(FormatterFactory.class).createFormatter(10);
+        assertEquals("Hleb beli \r\nveliki    ", f.wrap("Hleb beli veliki"));
+        assertEquals("Hleb beli \r\n  veliki  ", f.center("Hleb beli veliki"));
     }
 
     private static void addItem(Node pos) {
