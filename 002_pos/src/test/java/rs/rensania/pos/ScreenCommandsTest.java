@@ -13,6 +13,7 @@ import javafx.scene.control.ButtonBar;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.ToolBar;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Window;
 
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import rs.rensania.pos.controller.MainViewController;
 import rs.rensania.xcelerate.app.commands.UICommands;
+import rs.rensania.xcelerate.app.control.SubScreen;
 import rs.rensania.xcelerate.core.fxml.FXMLTaskFactory;
 
 class ScreenCommandsTest {
@@ -85,5 +87,16 @@ class ScreenCommandsTest {
         fx(() -> bean(FXMLTaskFactory.class).createTask(MainViewController.class)
                 .execute(v -> commands.displayContent(v).closable(false).execute()));
         waitForFront(1);
+    }
+
+    @Test
+    void singletonShownAgainClosesAgain() {
+        Label single = new Label("jedan");
+        for (int i = 0; i < 2; i++) {
+            fx(() -> commands.displayContent(single).asSingleton().execute());
+            waitForFront(2);
+            fx(() -> ((Button) ((ToolBar) ((SubScreen) screen().getFrontLayer().get()).getTop()).getItems().get(0)).fire());
+            waitFor(() -> screen().getViews().size() == 1, "singleton closed");
+        }
     }
 }

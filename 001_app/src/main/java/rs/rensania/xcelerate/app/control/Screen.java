@@ -34,11 +34,11 @@ public class Screen extends LockablePane {
             // Singleton content is cached by its hex hash code and its SubScreen is reused. Two
             // contents with the same hash share one entry.
             if(panes.get(Integer.toHexString(content.hashCode())) == null) {
-                panes.put(Integer.toHexString(content.hashCode()), subScreenFactory.createSubScreen(content, false, closable, actions));
+                panes.put(Integer.toHexString(content.hashCode()), subScreenFactory.createSubScreen(content, true, closable, actions));
             }
             toFront(panes.get(Integer.toHexString(content.hashCode())), callback);
         } else {
-            SubScreen pane = subScreenFactory.createSubScreen(content, true, closable, actions);
+            SubScreen pane = subScreenFactory.createSubScreen(content, false, closable, actions);
             toFront(pane, callback);
         }
     }

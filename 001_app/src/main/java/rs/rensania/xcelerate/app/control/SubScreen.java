@@ -34,14 +34,16 @@ public class SubScreen extends BorderPane {
         if(closable) {
             closeButton = buttonFactory.createButton(XButtonType.Back);
             // Order on close: deactivate handler, save content settings, then clear the action so
-            // later clicks do nothing.
+            // later clicks do nothing, unless the sub-screen is kept to be shown again as a singleton.
             closeButton.setOnAction(e -> {
                 if(onDeactivate != null) {
                     // The deactivate handler receives a null event.
                     onDeactivate.handle(null);
                 }
                 uiSettingService.save(content);
-                closeButton.setOnAction(null);
+                if(!singleton) {
+                    closeButton.setOnAction(null);
+                }
             });
             addToolbarItem(closeButton);
         }
