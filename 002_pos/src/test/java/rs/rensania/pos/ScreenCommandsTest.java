@@ -3,10 +3,15 @@ package rs.rensania.pos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static rs.rensania.pos.PosTestApplication.*;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javafx.concurrent.Worker.State;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
@@ -25,6 +30,8 @@ import rs.rensania.pos.controller.MainViewController;
 import rs.rensania.xcelerate.app.commands.UICommands;
 import rs.rensania.xcelerate.app.control.SubScreen;
 import rs.rensania.xcelerate.core.fxml.FXMLTaskFactory;
+import rs.rensania.xcelerate.core.task.Task;
+import rs.rensania.xcelerate.core.task.TaskFactory;
 
 class ScreenCommandsTest {
 
@@ -66,6 +73,27 @@ class ScreenCommandsTest {
         assertEquals("Štampa. Molimo sačekajte", fx(() -> masker.getText()));
         fx(() -> commands.unLockUI().execute());
         assertFalse(fx(() -> screen().getChildren().contains(masker)));
+    }
+
+    @Test
+    void tasksAndJobsLockTheScreenWhileTheyRun() {
+        TaskFactory tasks = bean(TaskFactory.class);
+        Task<Integer> task = tasks.createTask(() -> 1);
+        fx(() -> task.execute());
+        waitFor(() -> task.getState() == State.SUCCEEDED && !screen().lockedProperty().get(), "task unlocks");
+
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean done = new AtomicBoolean();
+        fx(() -> tasks.createTask(() -> release.await(30, TimeUnit.SECONDS)).join(tasks.createTask(() -> 1))
+                .whenDone(() -> done.set(true)).execute());
+        assertTrue(fx(() -> screen().lockedProperty().get()));
+        release.countDown();
+        waitFor(() -> done.get() && !screen().lockedProperty().get(), "job unlocks");
+
+        AtomicBoolean doneWithoutAccessor = new AtomicBoolean();
+        fx(() -> tasks.createTask(() -> 1).uiAccessor(null).join(tasks.createTask(() -> 2))
+                .whenDone(() -> doneWithoutAccessor.set(true)).execute());
+        waitFor(() -> doneWithoutAccessor.get(), "job without a UI accessor done");
     }
 
     @Test

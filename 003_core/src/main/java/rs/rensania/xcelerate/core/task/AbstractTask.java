@@ -15,7 +15,7 @@ public abstract class AbstractTask<V> extends javafx.concurrent.Task<V> {
 	/**
 	 * The UI lock is on by default. On failure, the UI is unlocked first if locking is enabled,
 	 * then the exception goes to the ifFailed consumer, or to the exception handler if none is
-	 * set.
+	 * set. On success it is unlocked as well, also when no whenDone handler is set.
 	 */
 	public AbstractTask(ExceptionHandler exceptionHandler, UIAccessor uiAccessor) {
 		
@@ -28,6 +28,11 @@ public abstract class AbstractTask<V> extends javafx.concurrent.Task<V> {
 				this.uiAccessor.unlockUI();
 			onFailed(getException());
 				
+		});
+		
+		setOnSucceeded(e -> {
+			if(lockUI && this.uiAccessor != null)
+				this.uiAccessor.unlockUI();
 		});
 	}
 	

@@ -42,8 +42,12 @@ public class Job {
 	 * An empty job starts nothing and never runs whenDone.
 	 */
 	public void execute() {
-		if(tasks.size() > 0)
+		if(tasks.size() > 0) {
+			if(lockUI && uiAccessor != null)
+				uiAccessor.lockUI();
+			
 			execute(tasks.iterator());
+		}
 	}
 	
 	public Job whenDone(Runnable runnable) {
@@ -58,13 +62,13 @@ public class Job {
 		
 		task.addEventFilter(WorkerStateEvent.WORKER_STATE_SUCCEEDED, e -> {
 			if(i.hasNext()) {
-				if(lockUI)
+				if(lockUI && uiAccessor != null)
 					uiAccessor.lockUI();
 				
 				execute(i);
 			} else {
 				
-				if(lockUI)
+				if(lockUI && uiAccessor != null)
 					uiAccessor.unlockUI();
 				
 				if(whenDone != null)
@@ -74,7 +78,7 @@ public class Job {
 		});
 		
 		task.addEventFilter(WorkerStateEvent.WORKER_STATE_FAILED, e -> {
-			if(lockUI)
+			if(lockUI && uiAccessor != null)
 				uiAccessor.unlockUI();
 		});
 		
