@@ -2,6 +2,7 @@ package rs.rensania.pos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static rs.rensania.pos.PosTestApplication.*;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.concurrent.Worker.State;
 import javafx.scene.Node;
@@ -115,6 +117,22 @@ class ScreenCommandsTest {
         fx(() -> bean(FXMLTaskFactory.class).createTask(MainViewController.class)
                 .execute(v -> commands.displayContent(v).closable(false).execute()));
         waitForFront(1);
+    }
+
+    @Test
+    void beforeLoadRunsBeforeTheViewLoads() {
+        AtomicReference<Object> rootAtBeforeLoad = new AtomicReference<>("not called");
+        AtomicBoolean loaded = new AtomicBoolean();
+        fx(() -> {
+            bean(FXMLTaskFactory.class).createTask(MainViewController.class).beforeLoad(loader -> {
+                rootAtBeforeLoad.set(loader.getRoot());
+                return null;
+            }).execute(v -> loaded.set(true));
+            // the JavaFX thread stays busy while the view loads in the background
+            sleep(2000);
+        });
+        waitFor(() -> loaded.get(), "view loaded");
+        assertNull(rootAtBeforeLoad.get());
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
@@ -87,9 +88,11 @@ public class FXMLTask<V extends Node, C> extends AbstractTask<FXMLValuePair<V, C
         }
 
         if (beforeLoad != null) {
-            // The callback is posted to the JavaFX Application thread, and this method goes on to
-            // load() without waiting for it.
-            Platform.runLater(() -> beforeLoad.call(loader));
+            // The callback is posted to the JavaFX Application thread, and this method waits for
+            // it before going on to load().
+            FutureTask<Void> before = new FutureTask<>(() -> beforeLoad.call(loader));
+            Platform.runLater(before);
+            before.get();
         }
         V view = loader.load();
         C controller = loader.getController();
