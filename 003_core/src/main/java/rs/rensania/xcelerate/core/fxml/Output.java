@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.springframework.util.Assert;
+import org.springframework.util.ClassUtils;
 import org.springframework.util.StringUtils;
 
 import rs.rensania.xcelerate.core.fxml.annotation.Input;
@@ -134,8 +135,8 @@ public class Output {
                 if (found == null) {
                     for (Value val : values) {
                         if (StringUtils.isEmpty(val.name) && StringUtils.isEmpty(inputAlias)) {
-                            if (val.value != null && field.getType()
-                                    .isAssignableFrom(val.value.getClass())) {
+                            if (val.value != null && ClassUtils.isAssignable(field.getType(),
+                                    val.value.getClass())) {
                                 setFieldValue(field, val.value, controller);
                                 found = val;
                                 break;
@@ -175,6 +176,7 @@ public class Output {
         Value found = null;
         for (int i = 0; i < method.getParameterCount(); i++) {
             Parameter param = method.getParameters()[i];
+            inputAlias = "";
             if (param.getAnnotation(Input.class) != null) {
                 inputAlias = param.getAnnotation(Input.class).value();
                 for (Value val : values) {
@@ -188,7 +190,7 @@ public class Output {
 
             if (found == null) {
                 for (Value val : values) {
-                    if (val.value != null && param.getType().isAssignableFrom(val.value.getClass())) {
+                    if (val.value != null && ClassUtils.isAssignable(param.getType(), val.value.getClass())) {
                         paramValues[i] = val.value;
                         found = val;
                         break;
