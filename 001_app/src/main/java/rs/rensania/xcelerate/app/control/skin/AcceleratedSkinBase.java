@@ -12,13 +12,17 @@ public abstract class AcceleratedSkinBase<C extends Accelerated> extends Labeled
     public AcceleratedSkinBase(C accelerated) {
         super(accelerated);
         accelerator = new AcceleratorString(accelerated);
+        getChildren().add(accelerator);
     }
 
     @Override
     protected void updateChildren() {
         // The superclass rebuilds the child list, so the accelerator is appended again after each
-        // rebuild.
+        // rebuild. The first rebuild runs in the superclass constructor, before the accelerator
+        // exists; the constructor appends it then.
         super.updateChildren();
-        getChildren().add(accelerator);
+        if(accelerator != null) {
+            getChildren().add(accelerator);
+        }
     }
 }
