@@ -1,6 +1,7 @@
 package rs.rensania.xcelerate.app.context.impl;
 
 import java.util.Optional;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -32,8 +33,8 @@ public class FocusServiceImpl implements FocusService {
 	}
 
 	/**
-	 * Null is ignored. The wait and the descendant search run on a new thread, and the result is
-	 * focused on the FX thread.
+	 * Null is ignored. The wait runs on a new thread; the descendant search and the focus run on
+	 * the FX thread.
 	 */
 	private void setFocus(Node node, long delay) {
 
@@ -56,7 +57,9 @@ public class FocusServiceImpl implements FocusService {
 				// A Parent is never focused itself, only its first focusable, enabled descendant.
 				// Other nodes are focused as given.
 				if (node instanceof Parent) {
-					return findFirstControl((Parent) node);
+					FutureTask<Optional<Node>> search = new FutureTask<>(() -> findFirstControl((Parent) node));
+					Platform.runLater(search);
+					return search.get();
 				}
 
 				return Optional.of(node);
