@@ -12,7 +12,7 @@ public class UICommandFactory {
 
 	/**
 	 * Order matters: fields are injected and the factory is set before initialize runs. Any
-	 * failure is printed and null is returned.
+	 * failure is thrown on as an IllegalStateException.
 	 */
 	public <T extends UICommand> T createCommand(Class<T> commandClass) {
 
@@ -24,9 +24,8 @@ public class UICommandFactory {
 			command.initialize();
 			return command;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not create command " + commandClass.getName(), e);
 		}
-		return null;
 	}
 
 }
