@@ -108,7 +108,11 @@ public class UiSettingServiceImpl implements UiSettingService {
                 if(node instanceof Parent) {
                     Parent parent = (Parent) node;
                     parent.getChildrenUnmodifiable().forEach(child -> restore(child));
-                    // children added later get their state restored as well
+                    // children added later get their state restored as well, through one listener
+                    // per parent however often it is restored
+                    if(parent.getProperties().put(UiSettingServiceImpl.class, Boolean.TRUE) != null) {
+                        return;
+                    }
                     parent.getChildrenUnmodifiable().addListener(new ListChangeListener<Node>() {
                         @Override
                         public void onChanged(Change<? extends Node> c) {
