@@ -284,7 +284,9 @@ public class CancellationReceiptController extends FXMLController {
         // Each line is a copy of its checked item under an id of its own, carrying the quantity
         // chosen in the cancellation view.
         for (InvoiceItemView item : checkedItems) {
-            InvoiceItemView copy = mapper.map(item, InvoiceItemView.class);
+            // A new line to map into: mapping to the line's own class hands back the line itself.
+            InvoiceItemView copy = new InvoiceItemView();
+            mapper.map(item, copy);
             copy.setId(UUID.randomUUID());
             copy.setQuantity(item.getRefundableQuantity());
             copy.setTotal(item.getPrice().multiply(item.getRefundableQuantity()));
