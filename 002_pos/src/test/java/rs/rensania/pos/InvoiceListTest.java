@@ -154,6 +154,24 @@ class InvoiceListTest {
         fx(() -> type.setValue(InvoiceTransaction.COPY_REFUND));
         settle();
         assertTrue(listed(invoices, copy.getSdcNumber()), "copy listed");
+
+        // the sale again offers what the refund left of its lines, and no more
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL_SALE));
+        settle();
+        InvoiceView again = row(invoices, number);
+        fx(() -> invoices.getSelectionModel().select(again));
+        pressF10();
+        Node second = waitForFront(3);
+        TableView<InvoiceItemView> left = find(second, "#cancellationTable");
+        assertEquals(Set.of(sold.get(three).getShortName() + " 2", sold.get(two).getShortName() + " 0", sold.get(indexOf(sold, 1)).getShortName() + " 1"),
+                fx(() -> left.getItems().stream().map(i -> i.getShortName() + " " + plain(i.getRefundableQuantity())).collect(Collectors.toSet())));
+        fx(() -> left.getSelectionModel().select(left.getItems().stream()
+                .filter(i -> i.getShortName().equals(sold.get(three).getShortName())).findFirst().orElseThrow()));
+        Button editLeft = find(second, "#editQtyButton");
+        later(editLeft::fire);
+        answerDialog("3");
+        assertEquals("Količina ne može biti veća od 2.00", alertText());
+        answerAlert(ButtonType.OK);
         reset();
     }
 

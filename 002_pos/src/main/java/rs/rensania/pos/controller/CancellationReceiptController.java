@@ -16,6 +16,8 @@ import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
+import rs.rensania.pos.dao.InvoiceItemDAO;
+import rs.rensania.pos.model.entity.InvoiceItem;
 import rs.rensania.pos.model.entity.PaymentType;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
@@ -65,6 +67,7 @@ public class CancellationReceiptController extends FXMLController {
 
     @Autowired private UICommands commands;
     @Autowired private InvoiceService invoiceService;
+    @Autowired private InvoiceItemDAO invoiceItemDao;
     @Autowired private TaskFactory taskFactory;
     @Autowired private SDCService sdcService;
     @Autowired private UICommands uiCommands;
@@ -329,6 +332,15 @@ public class CancellationReceiptController extends FXMLController {
         taskFactory.createTask(() -> {
             try {
                 invoiceService.addInvoice(refundInvoice);
+
+                // The sold lines count what is now refunded of them, so a later refund offers only
+                // the rest.
+                List<InvoiceItem> soldItems = invoiceItemDao.findByInvoiceId(selectedItem.getId());
+                for (InvoiceItemView item : checkedItems) {
+                    soldItems.stream().filter(sold -> sold.getId().equals(item.getId())).forEach(sold -> sold.setRefundedQuantity(
+                            (sold.getRefundedQuantity() != null ? sold.getRefundedQuantity() : BigDecimal.ZERO).add(item.getRefundableQuantity())));
+                }
+                invoiceItemDao.saveInvoiceItems(soldItems);
 
                 InvoiceView copyRefundInvoice = buildInvoice(InvoiceTransaction.COPY_REFUND);
 

@@ -202,13 +202,16 @@ public class InvoiceCancellationController extends FXMLController {
 
         // The current refundable quantity is the default value
         BigDecimal maxRefundable = selected.getRefundableQuantity();
+        // The most that can be asked is what earlier refunds left of the sold quantity
+        BigDecimal refunded = selected.getRefundedQuantity() != null ? selected.getRefundedQuantity() : BigDecimal.ZERO;
+        BigDecimal remaining = selected.getQuantity().subtract(refunded);
 
         // The dialog is prefilled with the current refundable quantity at two decimals, e.g. 1.005
         // is shown as 1.01.
         TextInputDialog dialog = new TextInputDialog(maxRefundable.setScale(2, RoundingMode.HALF_UP).toPlainString());
         dialog.setTitle("Izmena količine");
         dialog.setHeaderText("Unesite novu količinu za selektovanu stavku");
-        dialog.setContentText("Nova količina (max. " + maxRefundable.toPlainString() + "):");
+        dialog.setContentText("Nova količina (max. " + remaining.toPlainString() + "):");
         // The owner is taken from the root node's scene, so this must run only while the view is
         // attached to a shown window.
         dialog.initOwner(getRootNode().getScene().getWindow()); // Set owner
@@ -228,11 +231,11 @@ public class InvoiceCancellationController extends FXMLController {
                             .execute();
                     return;
                 }
-                if (newQty.compareTo(selected.getQuantity()) > 0) { // Compare with *original* total
+                if (newQty.compareTo(remaining) > 0) { // Compare with what is still refundable
                     uiCommands.showAlert()
                             .error()
                             .withTitle("Nevažeći unos", new Object[0])
-                            .withMessage("Količina ne može biti veća od " + selected.getQuantity().toPlainString(), new Object[0])
+                            .withMessage("Količina ne može biti veća od " + remaining.toPlainString(), new Object[0])
                             .execute();
                     return;
                 }
