@@ -85,6 +85,10 @@ class InvoiceListTest {
         fire(list, "#searchByDate");
         settle();
         assertFalse(listed(invoices, number), "yesterday's invoices");
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL_SALE));
+        settle();
+        assertFalse(listed(invoices, number), "yesterday's sales");
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL));
         fx(() -> search.setText(number));
         fire(list, "#btnSearch");
         settle();

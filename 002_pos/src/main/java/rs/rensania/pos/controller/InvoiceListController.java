@@ -257,8 +257,8 @@ public class InvoiceListController extends FXMLController {
 	}
 
 	/**
-	 * Order matters here. The combo gets its default value before setOnAction and the value
-	 * listener are attached, so that default does not trigger a load by itself.
+	 * Order matters here. The combo gets its default value before the value listener is attached,
+	 * so that default does not trigger a load by itself.
 	 */
 	@PostConstruct
 	public void initView() {
@@ -301,8 +301,6 @@ public class InvoiceListController extends FXMLController {
 		// Load invoices for the default receipt type and populate the table
 		loadInvoicesByType();
 
-		receiptTypeComboBox.setOnAction(event -> loadInvoicesByType());
-
 		// Enter with empty text reloads by type. Any other text runs the full-text search.
 		txtSearch.setOnKeyPressed(e -> {
 			if (e.getCode() == KeyCode.ENTER) {
@@ -317,8 +315,7 @@ public class InvoiceListController extends FXMLController {
 		// The first load is asynchronous, so the table may still be empty here, and then nothing
 		// is selected.
 		invoiceTable.getSelectionModel().select(0);
-		// Together with setOnAction, a type change triggers both loadInvoicesByType and a date
-		// search.
+		// A type change runs the date search, so the chosen dates keep applying.
 		receiptTypeComboBox.valueProperty().addListener((obs, oldVal, newVal) -> {
 		    searchInvoicesByDate();
 		});
