@@ -24,6 +24,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Pagination;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -37,7 +38,10 @@ import org.junit.jupiter.api.Test;
 import org.modelmapper.ModelMapper;
 
 import rs.rensania.pos.builder.controls.FormattedTextField;
+import rs.rensania.pos.dao.InvoiceDAO;
 import rs.rensania.pos.factory.FormatterFactory;
+import rs.rensania.pos.model.entity.Invoice;
+import rs.rensania.pos.model.entity.Payment;
 import rs.rensania.pos.model.entity.PaymentType;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
@@ -216,6 +220,36 @@ class InvoiceListTest {
             answerAlert(ButtonType.OK);
         }
         assertEquals(3, fx(() -> screen().getViews().size()));
+        reset();
+    }
+
+    @Test
+    void laterPagesOfASearchHoldTheFoundInvoices() {
+        // 101 invoices hold the searched word and 101 others do not
+        String word = "trazeno" + System.nanoTime();
+        Payment cash = new Payment();
+        cash.setPaymentType(PaymentType.Cash);
+        cash.setAmount(BigDecimal.ZERO);
+        for (int i = 0; i < 202; i++) {
+            Invoice invoice = new Invoice();
+            invoice.setType(InvoiceTransaction.TRAINING_SALE);
+            invoice.setCashier(i % 2 == 0 ? word : "drugi");
+            invoice.setSdcDateTime(LocalDate.now().minusYears(5).atStartOfDay());
+            invoice.setItems(new ArrayList<>());
+            invoice.setPayment(List.of(cash));
+            bean(InvoiceDAO.class).saveInvoice(invoice);
+        }
+        Node list = openInvoiceList();
+        TableView<InvoiceView> invoices = find(list, "#invoiceTable");
+        TextField search = find(list, "#txtSearch");
+        Pagination pages = find(list, "#pagination");
+        fx(() -> search.setText(word));
+        fire(list, "#btnSearch");
+        settle();
+        assertEquals(100, fx(() -> invoices.getItems().size()));
+        fx(() -> pages.setCurrentPageIndex(1));
+        settle();
+        assertEquals(List.of(word), fx(() -> invoices.getItems().stream().map(InvoiceView::getCashier).collect(Collectors.toList())));
         reset();
     }
 

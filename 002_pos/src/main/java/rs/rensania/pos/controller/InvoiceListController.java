@@ -169,8 +169,6 @@ public class InvoiceListController extends FXMLController {
 	            return invoiceService.getInvoicesByType(finalSelectedType, pageSize, 0);
 	        }
 	    }).whenDone(firstPage -> {
-	        // Set the page count in the pagination
-	        pagination.setPageCount(firstPage.getPageCount());
 	        // Set the page factory for pagination
 	        pagination.setPageFactory(pageIndex -> {
 	            // Fetch the invoices for the current page
@@ -188,6 +186,9 @@ public class InvoiceListController extends FXMLController {
 	            // when the async load finishes.
 	            return new VBox(); // Empty placeholder for pagination page content
 	        });
+	        // Set the page count in the pagination. A new count reloads page 0 through the factory
+	        // in place, so the count follows the factory, or the previous listing would come back.
+	        pagination.setPageCount(firstPage.getPageCount());
 	    });
 	}
 
@@ -217,7 +218,6 @@ public class InvoiceListController extends FXMLController {
 	        int totalInvoices = page.getTotalCount();
 	        // Example: 250 invoices at pageSize 100 give ceil(2.5) = 3 pages.
 	        int pageCount = (int) Math.ceil((double) totalInvoices / pageSize);
-	        pagination.setPageCount(pageCount);
 	        // start, end and selectedType are captured now. Changing the pickers later does not
 	        // affect this pagination until the search runs again.
 	        pagination.setPageFactory(pageIndex -> {
@@ -233,13 +233,14 @@ public class InvoiceListController extends FXMLController {
 	            });
 	            return new VBox(); // Empty placeholder for pagination page content
 	        });
+	        pagination.setPageCount(pageCount);
 	    } else {
 	        alertNoItemsFound(); // Display a message if dates are not selected
 	    }
 	}
 
-	private Page<InvoiceView> getInvoicesForPage(int pageIndex) {
-		return invoiceService.getAllInvoices(pageSize, pageIndex);
+	private Page<InvoiceView> getInvoicesForPage(String searchText, int pageIndex) {
+		return invoiceService.searchInvoices(searchText, pageSize, pageIndex);
 	}
 
 	/**
@@ -355,7 +356,6 @@ public class InvoiceListController extends FXMLController {
 			int totalInvoices = page.getTotalCount(); // Get total count from the search result
 
 			int pageCount = (int) Math.ceil((double) totalInvoices / pageSize); // Recalculate pages
-			pagination.setPageCount(pageCount);
 
 			pagination.setPageFactory(pageIndex -> {
 				// Page 0 reuses the result already fetched instead of querying again.
@@ -364,12 +364,13 @@ public class InvoiceListController extends FXMLController {
 					populateInvoiceTable(page); // Use existing search result for first page
 				} else {
 					// Fetch data for cases where pageIndex is not the first page
-					doAsync(() -> getInvoicesForPage(pageIndex)).whenDone(invoicePage -> {
+					doAsync(() -> getInvoicesForPage(searchText, pageIndex)).whenDone(invoicePage -> {
 						populateInvoiceTable(invoicePage);
 					});
 				}
 				return new VBox(); // Empty placeholder for pagination page content
 			});
+			pagination.setPageCount(pageCount);
 
 			// Show a message if no items are found
 			if (page.getTotalCount() == 0) {
