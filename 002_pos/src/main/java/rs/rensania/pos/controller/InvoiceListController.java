@@ -179,8 +179,10 @@ public class InvoiceListController extends FXMLController {
 	                    return invoiceService.getInvoicesByType(finalSelectedType, pageSize, pageIndex);
 	                }
 	            }).whenDone(invoicePage -> {
-	                // Populate the table with the fetched data
-	                populateInvoiceTable(invoicePage);
+	                // Populate the table with the fetched data, unless the user has moved on to
+	                // another page meanwhile
+	                if (pageIndex == pagination.getCurrentPageIndex())
+	                    populateInvoiceTable(invoicePage);
 	            });
 	            // Pagination needs a Node at once, but the table sits outside it and is filled
 	            // when the async load finishes.
@@ -229,7 +231,8 @@ public class InvoiceListController extends FXMLController {
 	                    return invoiceService.getInvoicesByDateAndType(start, end, selectedType, pageSize, pageIndex);
 	                }
 	            }).whenDone(invoicePage -> {
-	                populateInvoiceTable(invoicePage);
+	                if (pageIndex == pagination.getCurrentPageIndex())
+	                    populateInvoiceTable(invoicePage);
 	            });
 	            return new VBox(); // Empty placeholder for pagination page content
 	        });
@@ -365,7 +368,8 @@ public class InvoiceListController extends FXMLController {
 				} else {
 					// Fetch data for cases where pageIndex is not the first page
 					doAsync(() -> getInvoicesForPage(searchText, pageIndex)).whenDone(invoicePage -> {
-						populateInvoiceTable(invoicePage);
+						if (pageIndex == pagination.getCurrentPageIndex())
+							populateInvoiceTable(invoicePage);
 					});
 				}
 				return new VBox(); // Empty placeholder for pagination page content
