@@ -24,6 +24,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Pagination;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -40,6 +41,7 @@ import rs.rensania.pos.builder.controls.FormattedTextField;
 import rs.rensania.pos.dao.InvoiceDAO;
 import rs.rensania.pos.factory.FormatterFactory;
 import rs.rensania.pos.model.entity.Invoice;
+import rs.rensania.pos.model.entity.Payment;
 import rs.rensania.pos.model.entity.PaymentType;
 import rs.rensania.pos.model.view.InvoiceItemView;
 import rs.rensania.pos.model.view.InvoiceView;
@@ -88,6 +90,10 @@ class InvoiceListTest {
         fire(list, "#searchByDate");
         settle();
         assertFalse(listed(invoices, number), "yesterday's invoices");
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL_SALE));
+        settle();
+        assertFalse(listed(invoices, number), "yesterday's sales");
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL));
         fx(() -> search.setText(number));
         fire(list, "#btnSearch");
         settle();
@@ -157,6 +163,24 @@ class InvoiceListTest {
         fx(() -> type.setValue(InvoiceTransaction.COPY_REFUND));
         settle();
         assertTrue(listed(invoices, copy.getSdcNumber()), "copy listed");
+
+        // the sale again offers what the refund left of its lines, and no more
+        fx(() -> type.setValue(InvoiceTransaction.NORMAL_SALE));
+        settle();
+        InvoiceView again = row(invoices, number);
+        fx(() -> invoices.getSelectionModel().select(again));
+        pressF10();
+        Node second = waitForFront(3);
+        TableView<InvoiceItemView> left = find(second, "#cancellationTable");
+        assertEquals(Set.of(sold.get(three).getShortName() + " 2", sold.get(two).getShortName() + " 0", sold.get(indexOf(sold, 1)).getShortName() + " 1"),
+                fx(() -> left.getItems().stream().map(i -> i.getShortName() + " " + plain(i.getRefundableQuantity())).collect(Collectors.toSet())));
+        fx(() -> left.getSelectionModel().select(left.getItems().stream()
+                .filter(i -> i.getShortName().equals(sold.get(three).getShortName())).findFirst().orElseThrow()));
+        Button editLeft = find(second, "#editQtyButton");
+        later(editLeft::fire);
+        answerDialog("3");
+        assertEquals("Količina ne može biti veća od 2.00", alertText());
+        answerAlert(ButtonType.OK);
         reset();
     }
 
@@ -217,6 +241,36 @@ class InvoiceListTest {
         } finally {
             bean(InvoiceRepository.class).delete(copy);
         }
+    }
+
+    @Test
+    void laterPagesOfASearchHoldTheFoundInvoices() {
+        // 101 invoices hold the searched word and 101 others do not
+        String word = "trazeno" + System.nanoTime();
+        Payment cash = new Payment();
+        cash.setPaymentType(PaymentType.Cash);
+        cash.setAmount(BigDecimal.ZERO);
+        for (int i = 0; i < 202; i++) {
+            Invoice invoice = new Invoice();
+            invoice.setType(InvoiceTransaction.TRAINING_SALE);
+            invoice.setCashier(i % 2 == 0 ? word : "drugi");
+            invoice.setSdcDateTime(LocalDate.now().minusYears(5).atStartOfDay());
+            invoice.setItems(new ArrayList<>());
+            invoice.setPayment(List.of(cash));
+            bean(InvoiceDAO.class).saveInvoice(invoice);
+        }
+        Node list = openInvoiceList();
+        TableView<InvoiceView> invoices = find(list, "#invoiceTable");
+        TextField search = find(list, "#txtSearch");
+        Pagination pages = find(list, "#pagination");
+        fx(() -> search.setText(word));
+        fire(list, "#btnSearch");
+        settle();
+        assertEquals(100, fx(() -> invoices.getItems().size()));
+        fx(() -> pages.setCurrentPageIndex(1));
+        settle();
+        assertEquals(List.of(word), fx(() -> invoices.getItems().stream().map(InvoiceView::getCashier).collect(Collectors.toList())));
+        reset();
     }
 
     /**

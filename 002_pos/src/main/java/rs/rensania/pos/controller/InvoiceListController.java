@@ -169,8 +169,6 @@ public class InvoiceListController extends FXMLController {
 	            return invoiceService.getInvoicesByType(finalSelectedType, pageSize, 0);
 	        }
 	    }).whenDone(firstPage -> {
-	        // Set the page count in the pagination
-	        pagination.setPageCount(firstPage.getPageCount());
 	        // Set the page factory for pagination
 	        pagination.setPageFactory(pageIndex -> {
 	            // Fetch the invoices for the current page
@@ -181,13 +179,18 @@ public class InvoiceListController extends FXMLController {
 	                    return invoiceService.getInvoicesByType(finalSelectedType, pageSize, pageIndex);
 	                }
 	            }).whenDone(invoicePage -> {
-	                // Populate the table with the fetched data
-	                populateInvoiceTable(invoicePage);
+	                // Populate the table with the fetched data, unless the user has moved on to
+	                // another page meanwhile
+	                if (pageIndex == pagination.getCurrentPageIndex())
+	                    populateInvoiceTable(invoicePage);
 	            });
 	            // Pagination needs a Node at once, but the table sits outside it and is filled
 	            // when the async load finishes.
 	            return new VBox(); // Empty placeholder for pagination page content
 	        });
+	        // Set the page count in the pagination. A new count reloads page 0 through the factory
+	        // in place, so the count follows the factory, or the previous listing would come back.
+	        pagination.setPageCount(firstPage.getPageCount());
 	    });
 	}
 
@@ -217,7 +220,6 @@ public class InvoiceListController extends FXMLController {
 	        int totalInvoices = page.getTotalCount();
 	        // Example: 250 invoices at pageSize 100 give ceil(2.5) = 3 pages.
 	        int pageCount = (int) Math.ceil((double) totalInvoices / pageSize);
-	        pagination.setPageCount(pageCount);
 	        // start, end and selectedType are captured now. Changing the pickers later does not
 	        // affect this pagination until the search runs again.
 	        pagination.setPageFactory(pageIndex -> {
@@ -229,17 +231,19 @@ public class InvoiceListController extends FXMLController {
 	                    return invoiceService.getInvoicesByDateAndType(start, end, selectedType, pageSize, pageIndex);
 	                }
 	            }).whenDone(invoicePage -> {
-	                populateInvoiceTable(invoicePage);
+	                if (pageIndex == pagination.getCurrentPageIndex())
+	                    populateInvoiceTable(invoicePage);
 	            });
 	            return new VBox(); // Empty placeholder for pagination page content
 	        });
+	        pagination.setPageCount(pageCount);
 	    } else {
 	        alertNoItemsFound(); // Display a message if dates are not selected
 	    }
 	}
 
-	private Page<InvoiceView> getInvoicesForPage(int pageIndex) {
-		return invoiceService.getAllInvoices(pageSize, pageIndex);
+	private Page<InvoiceView> getInvoicesForPage(String searchText, int pageIndex) {
+		return invoiceService.searchInvoices(searchText, pageSize, pageIndex);
 	}
 
 	/**
@@ -257,8 +261,8 @@ public class InvoiceListController extends FXMLController {
 	}
 
 	/**
-	 * Order matters here. The combo gets its default value before setOnAction and the value
-	 * listener are attached, so that default does not trigger a load by itself.
+	 * Order matters here. The combo gets its default value before the value listener is attached,
+	 * so that default does not trigger a load by itself.
 	 */
 	@PostConstruct
 	public void initView() {
@@ -301,8 +305,6 @@ public class InvoiceListController extends FXMLController {
 		// Load invoices for the default receipt type and populate the table
 		loadInvoicesByType();
 
-		receiptTypeComboBox.setOnAction(event -> loadInvoicesByType());
-
 		// Enter with empty text reloads by type. Any other text runs the full-text search.
 		txtSearch.setOnKeyPressed(e -> {
 			if (e.getCode() == KeyCode.ENTER) {
@@ -317,8 +319,7 @@ public class InvoiceListController extends FXMLController {
 		// The first load is asynchronous, so the table may still be empty here, and then nothing
 		// is selected.
 		invoiceTable.getSelectionModel().select(0);
-		// Together with setOnAction, a type change triggers both loadInvoicesByType and a date
-		// search.
+		// A type change runs the date search, so the chosen dates keep applying.
 		receiptTypeComboBox.valueProperty().addListener((obs, oldVal, newVal) -> {
 		    searchInvoicesByDate();
 		});
@@ -358,7 +359,6 @@ public class InvoiceListController extends FXMLController {
 			int totalInvoices = page.getTotalCount(); // Get total count from the search result
 
 			int pageCount = (int) Math.ceil((double) totalInvoices / pageSize); // Recalculate pages
-			pagination.setPageCount(pageCount);
 
 			pagination.setPageFactory(pageIndex -> {
 				// Page 0 reuses the result already fetched instead of querying again.
@@ -367,12 +367,14 @@ public class InvoiceListController extends FXMLController {
 					populateInvoiceTable(page); // Use existing search result for first page
 				} else {
 					// Fetch data for cases where pageIndex is not the first page
-					doAsync(() -> getInvoicesForPage(pageIndex)).whenDone(invoicePage -> {
-						populateInvoiceTable(invoicePage);
+					doAsync(() -> getInvoicesForPage(searchText, pageIndex)).whenDone(invoicePage -> {
+						if (pageIndex == pagination.getCurrentPageIndex())
+							populateInvoiceTable(invoicePage);
 					});
 				}
 				return new VBox(); // Empty placeholder for pagination page content
 			});
+			pagination.setPageCount(pageCount);
 
 			// Show a message if no items are found
 			if (page.getTotalCount() == 0) {
