@@ -261,8 +261,8 @@ public class InvoiceListController extends FXMLController {
 	}
 
 	/**
-	 * Order matters here. The combo gets its default value before the value listener is attached,
-	 * so that default does not trigger a load by itself.
+	 * Order matters here. The combo gets its default value before setOnAction and the value
+	 * listener are attached, so that default does not trigger a load by itself.
 	 */
 	@PostConstruct
 	public void initView() {
@@ -305,6 +305,12 @@ public class InvoiceListController extends FXMLController {
 		// Load invoices for the default receipt type and populate the table
 		loadInvoicesByType();
 
+		// Without both dates the date search below only alerts, so the type alone is loaded.
+		receiptTypeComboBox.setOnAction(event -> {
+			if (startDate.getValue() == null || endDate.getValue() == null)
+				loadInvoicesByType();
+		});
+
 		// Enter with empty text reloads by type. Any other text runs the full-text search.
 		txtSearch.setOnKeyPressed(e -> {
 			if (e.getCode() == KeyCode.ENTER) {
@@ -319,7 +325,8 @@ public class InvoiceListController extends FXMLController {
 		// The first load is asynchronous, so the table may still be empty here, and then nothing
 		// is selected.
 		invoiceTable.getSelectionModel().select(0);
-		// A type change runs the date search, so the chosen dates keep applying.
+		// A type change runs the date search, so the chosen dates keep applying; setOnAction
+		// loads by type only when a date is missing.
 		receiptTypeComboBox.valueProperty().addListener((obs, oldVal, newVal) -> {
 		    searchInvoicesByDate();
 		});
