@@ -50,9 +50,7 @@ class ReceiptTest {
     void theInvoiceIsSignedAndStored() {
         reset();
         Node pos = SalesScreenTest.openSalesScreen();
-        ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
-        fire(pos, "#btnInvoiceCancel");
-        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        ListView<InvoiceItemView> lines = emptyInvoice(pos);
         addItem(pos);
         waitFor(() -> lines.getItems().size() == 1, "a line");
         BigDecimal total = fx(() -> lines.getItems().get(0).getTotal());
@@ -90,9 +88,7 @@ class ReceiptTest {
     void anAdvanceSaleIsSentWithItsIssueTime() {
         reset();
         Node pos = SalesScreenTest.openSalesScreen();
-        ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
-        fire(pos, "#btnInvoiceCancel");
-        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        ListView<InvoiceItemView> lines = emptyInvoice(pos);
         addItem(pos);
         waitFor(() -> lines.getItems().size() == 1, "a line");
         Set<String> before = invoices().stream().map(i -> i.getSdcNumber()).collect(Collectors.toSet());
@@ -113,9 +109,7 @@ class ReceiptTest {
     void wrongInputEndsInAnAlert() {
         reset();
         Node pos = SalesScreenTest.openSalesScreen();
-        ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
-        fire(pos, "#btnInvoiceCancel");
-        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        ListView<InvoiceItemView> lines = emptyInvoice(pos);
         later(pos, "#btnIssueReceipt");
         assertEquals("Racun ne sme biti prazan", alertText());
         answerAlert(ButtonType.OK);
@@ -135,8 +129,7 @@ class ReceiptTest {
         assertTrue(alertText().startsWith("Greska! Podaci nisu dobro formatirani."), alertText());
         answerAlert(ButtonType.OK);
         fire(receipt, "#btnCancel");
-        fire(pos, "#btnInvoiceCancel");
-        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        emptyInvoice(pos);
 
         // Payments short of the total (the JMBG of a buyer born in 2000 passes), a PIB that fails its
         // check digit, a PIB the registry doesn't know.
@@ -162,8 +155,7 @@ class ReceiptTest {
         assertEquals("U registru NBS nije pronađena ni jedna firma sa traženim PIB-om", alertText());
         answerAlert(ButtonType.OK);
         fire(receipt2, "#btnCancel");
-        fire(pos, "#btnInvoiceCancel");
-        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        emptyInvoice(pos);
         reset();
 
         // A wrong PIN is refused with the L-PFR's message, which the task's alert shows.
@@ -176,6 +168,13 @@ class ReceiptTest {
         Formatter f = bean(FormatterFactory.class).createFormatter(10);
         assertEquals("Hleb beli \r\nveliki    ", f.wrap("Hleb beli veliki"));
         assertEquals("Hleb beli \r\n  veliki  ", f.center("Hleb beli veliki"));
+    }
+
+    private static ListView<InvoiceItemView> emptyInvoice(Node pos) {
+        ListView<InvoiceItemView> lines = find(pos, "#listInvoiceItems");
+        fire(pos, "#btnInvoiceCancel");
+        waitFor(() -> lines.getItems().isEmpty(), "the invoice emptied");
+        return lines;
     }
 
     private static void addItem(Node pos) {
