@@ -13,14 +13,14 @@ public class FXMLTaskFactory {
 
     private FXMLLoaderFactory loaderFactory;
     private ExceptionHandler errorHandler;
-    private UIAccessor uiAcessor;
+    private UIAccessor uiAccessor;
     private FXMLControllerFactory fxmlControllerFactory;
 
     public FXMLTaskFactory(FXMLLoaderFactory loaderFactory, ExceptionHandler errorHandler,
-            UIAccessor uiAcessor, TaskFactory taskFactory) {
+            UIAccessor uiAccessor, TaskFactory taskFactory) {
         this.loaderFactory = loaderFactory;
         this.errorHandler = errorHandler;
-        this.uiAcessor = uiAcessor;
+        this.uiAccessor = uiAccessor;
         // The controller factory receives this factory and the task factory, along with the loader
         // factory's own controller factory.
         this.fxmlControllerFactory = new FXMLControllerFactory(loaderFactory.getControllerFactory(),
@@ -34,10 +34,10 @@ public class FXMLTaskFactory {
         // loader factory creates them, and annotation wrappers are instantiated reflectively.
         if (FXMLController.class.isAssignableFrom(controllerClass)) {
             return (FXMLTask<V, C>) new FXMLTask<>(fxml, controllerClass, loaderFactory,
-                    fxmlControllerFactory, errorHandler, uiAcessor);
+                    fxmlControllerFactory, errorHandler, uiAccessor);
         } else {
             return (FXMLTask<V, C>) new FXMLTask<>(fxml, controllerClass, loaderFactory, null,
-                    errorHandler, uiAcessor);
+                    errorHandler, uiAccessor);
         }
     }
 
@@ -46,10 +46,10 @@ public class FXMLTaskFactory {
         if (FXMLController.class.isAssignableFrom(controllerClass)) {
             // A null FXML path makes the task build its loader from the controller class only.
             return (FXMLTask<V, C>) new FXMLTask<>(null, controllerClass, loaderFactory,
-                    fxmlControllerFactory, errorHandler, uiAcessor);
+                    fxmlControllerFactory, errorHandler, uiAccessor);
         } else {
             return (FXMLTask<V, C>) new FXMLTask<>(null, controllerClass, loaderFactory, null,
-                    errorHandler, uiAcessor);
+                    errorHandler, uiAccessor);
         }
     }
 }
