@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Import;
 @Import(FXMLConfig.class)
 public abstract class FXApplication extends Application {
 
-	protected ConfigurableApplicationContext applicitonContext;
+	protected ConfigurableApplicationContext applicationContext;
 
 	/**
 	 * Runs before start(), so the Spring context and all its beans exist by the time start()
@@ -27,7 +27,7 @@ public abstract class FXApplication extends Application {
 		preInit();
 		// Raw command-line arguments go to Spring unchanged, so property overrides like
 		// --name=value still work.
-		applicitonContext = builder().run(getParameters().getRaw().toArray(String[]::new));
+		applicationContext = builder().run(getParameters().getRaw().toArray(String[]::new));
 		postInit();
 	}
 	
@@ -41,7 +41,7 @@ public abstract class FXApplication extends Application {
 	}
 
 	protected ApplicationContext getApplicationContext() {
-		return applicitonContext;
+		return applicationContext;
 	}
 
 	protected void preInit() {}
@@ -56,6 +56,6 @@ public abstract class FXApplication extends Application {
 	 */
 	@Override
 	public void stop() {
-		applicitonContext.stop();
+		applicationContext.stop();
 	}
 }
