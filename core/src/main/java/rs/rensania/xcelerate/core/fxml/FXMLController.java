@@ -230,8 +230,8 @@ public abstract class FXMLController implements Initializable, PostLoad {
 		 * The wrapper changes what the task produces, so the loader's type becomes the wrapper's
 		 * type W.
 		 */
-		public <W extends Parent> FXMLViewLoader<W> wrap(Wrapper<W> node) {
-			task.wrap(node);
+		public <W extends Parent> FXMLViewLoader<W> wrap(Wrapper<W> wrapper) {
+			task.wrap(wrapper);
 			return (FXMLViewLoader<W>) (FXMLViewLoader) this;
 		}
 	}
