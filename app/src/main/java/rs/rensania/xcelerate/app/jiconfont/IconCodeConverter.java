@@ -33,11 +33,11 @@ public class IconCodeConverter extends StyleConverter<Object, IconCode> {
     @Override
     public IconCode convert(ParsedValue<Object, IconCode> value, Font font) {
         if (value.getValue() instanceof String) {
-            String valeStr = (String) value.getValue();
+            String valueStr = (String) value.getValue();
             // Quotes and all whitespace are stripped before splitting on ':'. For example
             // 'FontAwesome: \f060' becomes "FontAwesome:\f060", giving family "FontAwesome" and
             // code 0xF060.
-            String[] split = valeStr.replace("\"", "").replace("'", "")
+            String[] split = valueStr.replace("\"", "").replace("'", "")
                     .replaceAll("\\s+", "").split(":");
 
             if (split.length > 1) {
