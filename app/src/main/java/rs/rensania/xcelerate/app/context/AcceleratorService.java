@@ -14,6 +14,6 @@ public interface AcceleratorService {
 	/**
 	 * Empty when no active accelerator matches the combination exactly.
 	 */
-	Optional<java.lang.Runnable> getAccelerator(KeyCombination c);
+	Optional<Runnable> getAccelerator(KeyCombination c);
 
 }

@@ -54,7 +54,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 
 	private Scene scene;
 	private Screen screen;
-	private Map<KeyCombination, java.lang.Runnable> active = new ConcurrentHashMap<>();
+	private Map<KeyCombination, Runnable> active = new ConcurrentHashMap<>();
 
 	/**
 	 * The scene root must be a Screen or the cast throws. Each call adds another set of focus
@@ -67,7 +67,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 	}
 
 	@Override
-	public Optional<java.lang.Runnable> getAccelerator(KeyCombination comb) {
+	public Optional<Runnable> getAccelerator(KeyCombination comb) {
 		if (active.containsKey(comb)) {
 			return Optional.of(active.get(comb));
 		}
@@ -125,7 +125,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 				// The lookup builds a modifier-free combination from the key name, so accelerators
 				// such as Ctrl+F2 are not reached here.
 				if (e.getCode() == KeyCode.ESCAPE || e.getCode() == KeyCode.F2) {
-					java.lang.Runnable r = active.get(KeyCombination.keyCombination(e.getCode().getName()));
+					Runnable r = active.get(KeyCombination.keyCombination(e.getCode().getName()));
 					if (r != null) {
 						Platform.runLater(r);
 					}
@@ -192,7 +192,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		LOGGER.debug("All accelerators removed");
 	}
 
-	private void activate(Map<KeyCombination, java.lang.Runnable> accelerators) {
+	private void activate(Map<KeyCombination, Runnable> accelerators) {
 
 		// Nothing is added or logged for an empty map.
 		if (accelerators.isEmpty()) {
@@ -293,10 +293,10 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		return accelerables;
 	}
 
-	private static Map<KeyCombination, java.lang.Runnable> findAccelerators(Node node) {
+	private static Map<KeyCombination, Runnable> findAccelerators(Node node) {
 
 		List<Accelerable> accelerables = findAccelerables(node);
-		Map<KeyCombination, java.lang.Runnable> accelerators = new HashMap<>();
+		Map<KeyCombination, Runnable> accelerators = new HashMap<>();
 		accelerables.forEach(accelerable -> {
 
 			// Null or empty strings are skipped, and a string KeyCombination cannot parse throws
