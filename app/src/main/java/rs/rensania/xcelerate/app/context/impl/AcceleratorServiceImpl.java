@@ -80,7 +80,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 	 */
 	private void applyWorkaround() {
 
-		EventHandler<KeyEvent> eventHandler1 = createEventHandler1();
+		EventHandler<KeyEvent> viewKeyFilter = createViewKeyFilter();
 
 		scene.focusOwnerProperty().addListener((observable, oldValue, newValue) -> {
 
@@ -88,12 +88,12 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 			// active accelerators.
 			if (newValue instanceof TableView || newValue instanceof TreeTableView
 					|| newValue instanceof ListView) {
-				newValue.addEventFilter(KeyEvent.KEY_PRESSED, eventHandler1);
+				newValue.addEventFilter(KeyEvent.KEY_PRESSED, viewKeyFilter);
 			}
 
 			if (oldValue instanceof TableView || oldValue instanceof TreeTableView
 					|| oldValue instanceof ListView) {
-				oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, eventHandler1);
+				oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, viewKeyFilter);
 			}
 
 		});
@@ -101,23 +101,23 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		// Text fields get the second filter only on Java 8 and earlier.
 		if (JAVA_VERSION < 9.0) {
 
-			EventHandler<KeyEvent> eventHandler2 = createEventHandler2();
+			EventHandler<KeyEvent> textFieldKeyFilter = createTextFieldKeyFilter();
 
 			scene.focusOwnerProperty().addListener((observable, oldValue, newValue) -> {
 
 				if (newValue instanceof TextField) {
-					newValue.addEventFilter(KeyEvent.KEY_PRESSED, eventHandler2);
+					newValue.addEventFilter(KeyEvent.KEY_PRESSED, textFieldKeyFilter);
 				}
 
 				if (oldValue instanceof TextField) {
-					oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, eventHandler2);
+					oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, textFieldKeyFilter);
 				}
 
 			});
 		}
 	}
 
-	private EventHandler<KeyEvent> createEventHandler1() {
+	private EventHandler<KeyEvent> createViewKeyFilter() {
 		return new EventHandler<KeyEvent>() {
 
 			@Override
@@ -135,7 +135,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		};
 	}
 
-	private EventHandler<KeyEvent> createEventHandler2() {
+	private EventHandler<KeyEvent> createTextFieldKeyFilter() {
 
 		return new EventHandler<KeyEvent>() {
 
