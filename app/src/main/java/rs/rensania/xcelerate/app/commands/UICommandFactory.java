@@ -6,8 +6,8 @@ public class UICommandFactory {
 
 	private AutowireCapableBeanFactory beanFactory;
 
-	public UICommandFactory(AutowireCapableBeanFactory bf) {
-		beanFactory = bf;
+	public UICommandFactory(AutowireCapableBeanFactory beanFactory) {
+		this.beanFactory = beanFactory;
 	}
 
 	/**
