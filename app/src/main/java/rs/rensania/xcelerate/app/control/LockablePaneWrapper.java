@@ -21,7 +21,6 @@ public class LockablePaneWrapper implements Wrapper<LockablePane> {
 
     @Override
     public LockablePane wrap(Node node) {
-        final LockablePane lockablePane = new LockablePane(node, acceleratorService, focusService);
-        return lockablePane;
+        return new LockablePane(node, acceleratorService, focusService);
     }
 }
