@@ -54,7 +54,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 
 	private Scene scene;
 	private Screen screen;
-	private Map<KeyCombination, java.lang.Runnable> active = new ConcurrentHashMap<>();
+	private Map<KeyCombination, Runnable> active = new ConcurrentHashMap<>();
 
 	/**
 	 * The scene root must be a Screen or the cast throws. Each call adds another set of focus
@@ -67,7 +67,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 	}
 
 	@Override
-	public Optional<java.lang.Runnable> getAccelerator(KeyCombination comb) {
+	public Optional<Runnable> getAccelerator(KeyCombination comb) {
 		if (active.containsKey(comb)) {
 			return Optional.of(active.get(comb));
 		}
@@ -80,7 +80,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 	 */
 	private void applyWorkaround() {
 
-		EventHandler<KeyEvent> eventHandler1 = createEventHandler1();
+		EventHandler<KeyEvent> viewKeyFilter = createViewKeyFilter();
 
 		scene.focusOwnerProperty().addListener((observable, oldValue, newValue) -> {
 
@@ -88,12 +88,12 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 			// active accelerators.
 			if (newValue instanceof TableView || newValue instanceof TreeTableView
 					|| newValue instanceof ListView) {
-				newValue.addEventFilter(KeyEvent.KEY_PRESSED, eventHandler1);
+				newValue.addEventFilter(KeyEvent.KEY_PRESSED, viewKeyFilter);
 			}
 
 			if (oldValue instanceof TableView || oldValue instanceof TreeTableView
 					|| oldValue instanceof ListView) {
-				oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, eventHandler1);
+				oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, viewKeyFilter);
 			}
 
 		});
@@ -101,23 +101,23 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		// Text fields get the second filter only on Java 8 and earlier.
 		if (JAVA_VERSION < 9.0) {
 
-			EventHandler<KeyEvent> eventHandler2 = createEventHandler2();
+			EventHandler<KeyEvent> textFieldKeyFilter = createTextFieldKeyFilter();
 
 			scene.focusOwnerProperty().addListener((observable, oldValue, newValue) -> {
 
 				if (newValue instanceof TextField) {
-					newValue.addEventFilter(KeyEvent.KEY_PRESSED, eventHandler2);
+					newValue.addEventFilter(KeyEvent.KEY_PRESSED, textFieldKeyFilter);
 				}
 
 				if (oldValue instanceof TextField) {
-					oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, eventHandler2);
+					oldValue.removeEventFilter(KeyEvent.KEY_PRESSED, textFieldKeyFilter);
 				}
 
 			});
 		}
 	}
 
-	private EventHandler<KeyEvent> createEventHandler1() {
+	private EventHandler<KeyEvent> createViewKeyFilter() {
 		return new EventHandler<KeyEvent>() {
 
 			@Override
@@ -125,7 +125,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 				// The lookup builds a modifier-free combination from the key name, so accelerators
 				// such as Ctrl+F2 are not reached here.
 				if (e.getCode() == KeyCode.ESCAPE || e.getCode() == KeyCode.F2) {
-					java.lang.Runnable r = active.get(KeyCombination.keyCombination(e.getCode().getName()));
+					Runnable r = active.get(KeyCombination.keyCombination(e.getCode().getName()));
 					if (r != null) {
 						Platform.runLater(r);
 					}
@@ -135,7 +135,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		};
 	}
 
-	private EventHandler<KeyEvent> createEventHandler2() {
+	private EventHandler<KeyEvent> createTextFieldKeyFilter() {
 
 		return new EventHandler<KeyEvent>() {
 
@@ -192,7 +192,7 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		LOGGER.debug("All accelerators removed");
 	}
 
-	private void activate(Map<KeyCombination, java.lang.Runnable> accelerators) {
+	private void activate(Map<KeyCombination, Runnable> accelerators) {
 
 		// Nothing is added or logged for an empty map.
 		if (accelerators.isEmpty()) {
@@ -293,10 +293,10 @@ public class AcceleratorServiceImpl implements AcceleratorService {
 		return accelerables;
 	}
 
-	private static Map<KeyCombination, java.lang.Runnable> findAccelerators(Node node) {
+	private static Map<KeyCombination, Runnable> findAccelerators(Node node) {
 
 		List<Accelerable> accelerables = findAccelerables(node);
-		Map<KeyCombination, java.lang.Runnable> accelerators = new HashMap<>();
+		Map<KeyCombination, Runnable> accelerators = new HashMap<>();
 		accelerables.forEach(accelerable -> {
 
 			// Null or empty strings are skipped, and a string KeyCombination cannot parse throws
