@@ -12,14 +12,14 @@ import rs.rensania.xcelerate.app.factory.GlyphFactory;
 
 /**
  * Column 0 holds the glyph and column 1 the label pane. Text without an accelerator goes into
- * text1, which shares cell (1,0) with the label pane. Once an accelerator is set, the text lives
- * in the label pane next to it.
+ * plainText, which shares cell (1,0) with the label pane. Once an accelerator is set, the text
+ * lives in the label pane next to it.
  */
 public class AccelerablePane extends GridPane {
 
 	private GridPane labelPane;
 	private Node glyph;
-	private Text text, txtAccelerator, text1;
+	private Text text, txtAccelerator, plainText;
 
 	public AccelerablePane(Orientation orientation, Pos alignment) {
 		setHgap(2);
@@ -39,11 +39,11 @@ public class AccelerablePane extends GridPane {
 		GridPane.setHalignment(text, HPos.CENTER);
 		labelPane.getChildren().add(text);
 
-		text1 = new Text();
-		text1.getStyleClass().add("text");
-		GridPane.setConstraints(text1, 1, 0);
-		GridPane.setHalignment(text1, HPos.CENTER);
-		getChildren().add(text1);
+		plainText = new Text();
+		plainText.getStyleClass().add("text");
+		GridPane.setConstraints(plainText, 1, 0);
+		GridPane.setHalignment(plainText, HPos.CENTER);
+		getChildren().add(plainText);
 
 		txtAccelerator = new Text();
 		txtAccelerator.getStyleClass().add("accelerator");
@@ -69,9 +69,9 @@ public class AccelerablePane extends GridPane {
 		}
 		txtAccelerator.setText(shortcut);
 		// text without accelerator moves into the label pane next to it
-		if(text1.getText() != null && !"".equals(text1.getText())) {
-			text.setText(text1.getText());
-			text1.setText("");
+		if(plainText.getText() != null && !"".equals(plainText.getText())) {
+			text.setText(plainText.getText());
+			plainText.setText("");
 		}
 	}
 
@@ -102,7 +102,7 @@ public class AccelerablePane extends GridPane {
 		// setAccelerator afterwards moves the text into place, so both call orders end up the
 		// same.
 		if(txtAccelerator.getText() == null || "".equals(txtAccelerator.getText())) {
-			text1.setText(text);
+			plainText.setText(text);
 		}else {
 			this.text.setText(text);
 		}
