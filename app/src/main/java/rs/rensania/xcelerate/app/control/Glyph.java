@@ -34,8 +34,8 @@ public class Glyph extends IconNode {
             return unicode;
         }
 
-        public void setChr(char chr) {
-            this.unicode = chr;
+        public void setUnicode(char unicode) {
+            this.unicode = unicode;
         }
 
         /**
