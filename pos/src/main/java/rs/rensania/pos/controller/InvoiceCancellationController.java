@@ -194,8 +194,8 @@ public class InvoiceCancellationController extends FXMLController {
         if (selected == null) {
             uiCommands.showAlert()
                     .error()
-                    .withTitle("Greška", new Object[0])
-                    .withMessage("Niste selektovali ni jednu stavku.", new Object[0])
+                    .withTitle("Greška")
+                    .withMessage("Niste selektovali ni jednu stavku.")
                     .execute();
             return;
         }
@@ -226,16 +226,16 @@ public class InvoiceCancellationController extends FXMLController {
                 if (newQty.compareTo(BigDecimal.ZERO) <= 0) {
                     uiCommands.showAlert()
                             .error()
-                            .withTitle("Nevažeći unos", new Object[0])
-                            .withMessage("Količina mora biti veća od 0.", new Object[0])
+                            .withTitle("Nevažeći unos")
+                            .withMessage("Količina mora biti veća od 0.")
                             .execute();
                     return;
                 }
                 if (newQty.compareTo(remaining) > 0) { // Compare with what is still refundable
                     uiCommands.showAlert()
                             .error()
-                            .withTitle("Nevažeći unos", new Object[0])
-                            .withMessage("Količina ne može biti veća od " + remaining.toPlainString(), new Object[0])
+                            .withTitle("Nevažeći unos")
+                            .withMessage("Količina ne može biti veća od " + remaining.toPlainString())
                             .execute();
                     return;
                 }
@@ -249,8 +249,8 @@ public class InvoiceCancellationController extends FXMLController {
             } catch (NumberFormatException e) {
                 uiCommands.showAlert()
                         .error()
-                        .withTitle("Nevažeći unos", new Object[0])
-                        .withMessage("Uneli ste nevažeći broj.", new Object[0])
+                        .withTitle("Nevažeći unos")
+                        .withMessage("Uneli ste nevažeći broj.")
                         .execute();
             }
         });
@@ -269,8 +269,8 @@ public class InvoiceCancellationController extends FXMLController {
         if (selectedItems.isEmpty()) {
             uiCommands.showAlert()
                     .error()
-                    .withTitle("Greška", new Object[0])
-                    .withMessage("Niste izabrali nijednu stavku za storniranje.", new Object[0])
+                    .withTitle("Greška")
+                    .withMessage("Niste izabrali nijednu stavku za storniranje.")
                     .execute();
             return;
         }
@@ -278,8 +278,8 @@ public class InvoiceCancellationController extends FXMLController {
         if (reasonComboBox.getValue() == null || reasonComboBox.getValue().isBlank()) {
             uiCommands.showAlert()
                     .error()
-                    .withTitle("Greška", new Object[0])
-                    .withMessage("Niste izabrali razlog storniranja.", new Object[0])
+                    .withTitle("Greška")
+                    .withMessage("Niste izabrali razlog storniranja.")
                     .execute();
             return;
         }
