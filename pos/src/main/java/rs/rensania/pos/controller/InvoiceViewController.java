@@ -150,7 +150,7 @@ public class InvoiceViewController extends FXMLController{
      * null.
      */
     public void removeInvoiceItemEditView() {
-    	((LockablePane)getRootNode(LockablePane.class)).removeNode(invoiceItemView);
+    	getRootNode(LockablePane.class).removeNode(invoiceItemView);
     }
     
     
@@ -167,7 +167,7 @@ public class InvoiceViewController extends FXMLController{
     		// "parent".
     		loadView(InvoiceItemEditViewController.class).output("parent" , this).getView(view -> {
     		    this.invoiceItemView = view;
-    		    ((LockablePane)getRootNode(LockablePane.class)).addNodeOnTop(view);
+    		    getRootNode(LockablePane.class).addNodeOnTop(view);
     	    }); 
     	}
 		catch (Exception e) {
