@@ -75,12 +75,12 @@ public class NumpadViewController extends FXMLController {
     }
 
     private void fireKeyEvent(KeyCode keyCode) {
-        getFocusedTextField().ifPresent(textFiled -> {
+        getFocusedTextField().ifPresent(textField -> {
             // TextField inserts characters on KEY_TYPED. PRESSED and RELEASED reach handlers that
             // listen for those event types.
-            textFiled.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_PRESSED));
-            textFiled.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_RELEASED));
-            textFiled.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_TYPED));
+            textField.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_PRESSED));
+            textField.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_RELEASED));
+            textField.fireEvent(createKeyEvent(keyCode, KeyEvent.KEY_TYPED));
         });
     }
 
