@@ -29,8 +29,7 @@ import rs.rensania.xcelerate.core.fxml.annotation.FXMLView;
 public class ItemController extends FXMLController {
 
     /**
-     * Page size for paging and searching. loadAllItems fetches its first page with a literal 100,
-     * so keep the two equal or page 0 and later pages will differ in size.
+     * Page size for paging and searching.
      */
     private static final int pageSize = 100;
 
@@ -89,7 +88,7 @@ public class ItemController extends FXMLController {
      */
     public void loadAllItems() {
         doAsync(() -> {
-            return itemService.getAllItems(100, 0);
+            return itemService.getAllItems(pageSize, 0);
         }).whenDone(firstPage -> {
             pagination.setPageCount(firstPage.getPageCount());
             pagination.setPageFactory(pageIndex -> {
