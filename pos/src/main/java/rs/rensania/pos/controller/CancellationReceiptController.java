@@ -88,7 +88,7 @@ public class CancellationReceiptController extends FXMLController {
     /**
      * Izračunava ukupnu vrednost računa i postavlja je u polje za iznos.
      */
-    private void setDecimalFormat() {
+    private void initTotalValue() {
         totalValue = calculateTotalValueFromColumn();
         amountField.setValue(totalValue);
     }
@@ -118,18 +118,18 @@ public class CancellationReceiptController extends FXMLController {
     @PostConstruct
     public void postConstruct(){
         // The total must be computed first, because the cash default set below copies it.
-        setDecimalFormat();
+        initTotalValue();
 
         setupKeyListeners();
 
-        initFieldListeners();
+        initPaymentFields();
     }
 
     /**
      * Inicijalizuje polja za unos vrednosti plaćanja.
      * Po defaultu postavlja celu vrednost u polje za gotovinu.
      */
-    private void initFieldListeners() {
+    private void initPaymentFields() {
         // The whole amount starts in cash, so with no edits the refund is paid back as cash.
         cashField.setValue(totalValue);
     }
