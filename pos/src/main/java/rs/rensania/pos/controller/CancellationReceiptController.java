@@ -89,7 +89,7 @@ public class CancellationReceiptController extends FXMLController {
      * Izračunava ukupnu vrednost računa i postavlja je u polje za iznos.
      */
     private void initTotalValue() {
-        totalValue = calculateTotalValueFromColumn();
+        totalValue = calculateTotalValue();
         amountField.setValue(totalValue);
     }
 
@@ -98,7 +98,7 @@ public class CancellationReceiptController extends FXMLController {
      *
      * @return {@link BigDecimal} ukupna vrednost računa
      */
-    private BigDecimal calculateTotalValueFromColumn()
+    private BigDecimal calculateTotalValue()
     {
         BigDecimal total = BigDecimal.ZERO;
 
