@@ -35,7 +35,7 @@ public class DailyReportListCellFactory implements Callback<ListView<DailyReport
     }
 
     @Override
-    public ListCell<DailyReportView> call(ListView<DailyReportView> itemTypeListView) {
+    public ListCell<DailyReportView> call(ListView<DailyReportView> listView) {
         return new ListCell<DailyReportView>() {
             @Override
             protected void updateItem(DailyReportView report, boolean empty) {
