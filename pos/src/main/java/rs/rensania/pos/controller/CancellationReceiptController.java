@@ -88,8 +88,8 @@ public class CancellationReceiptController extends FXMLController {
     /**
      * Izračunava ukupnu vrednost računa i postavlja je u polje za iznos.
      */
-    private void setDecimalFormat() {
-        totalValue = calculateTotalValueFromColumn();
+    private void initTotalValue() {
+        totalValue = calculateTotalValue();
         amountField.setValue(totalValue);
     }
 
@@ -98,7 +98,7 @@ public class CancellationReceiptController extends FXMLController {
      *
      * @return {@link BigDecimal} ukupna vrednost računa
      */
-    private BigDecimal calculateTotalValueFromColumn()
+    private BigDecimal calculateTotalValue()
     {
         BigDecimal total = BigDecimal.ZERO;
 
@@ -118,18 +118,18 @@ public class CancellationReceiptController extends FXMLController {
     @PostConstruct
     public void postConstruct(){
         // The total must be computed first, because the cash default set below copies it.
-        setDecimalFormat();
+        initTotalValue();
 
         setupKeyListeners();
 
-        initFieldListeners();
+        initPaymentFields();
     }
 
     /**
      * Inicijalizuje polja za unos vrednosti plaćanja.
      * Po defaultu postavlja celu vrednost u polje za gotovinu.
      */
-    private void initFieldListeners() {
+    private void initPaymentFields() {
         // The whole amount starts in cash, so with no edits the refund is paid back as cash.
         cashField.setValue(totalValue);
     }
