@@ -36,8 +36,8 @@ public class InvoiceItemService {
     * uiAccessor is not injected; setUiAccessor must be called before methods that pass it to
     * tasks. loadInvoiceItemsAsync and removeAllItemsFromInvoiceAsync do not use it.
     */
-   public InvoiceItemService(TaskFactory taksFactory) {
-      this.taskFactory = taksFactory;
+   public InvoiceItemService(TaskFactory taskFactory) {
+      this.taskFactory = taskFactory;
    }
 
    private ObservableArrayListProperty<InvoiceItemView> invoiceItems = new ObservableArrayListProperty<>();
