@@ -5,8 +5,6 @@ import java.math.RoundingMode;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.collections.ObservableList;
-
 import org.modelmapper.ModelMapper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -54,7 +52,7 @@ public class InvoiceItemService {
 
    public void loadInvoiceItemsAsync() {
       // Loaded rows replace the whole list.
-      taskFactory.createTask(this::getInvoiceItems).execute(((ObservableList<InvoiceItemView>) invoiceItems.get())::setAll);
+      taskFactory.createTask(this::getInvoiceItems).execute(invoiceItems.get()::setAll);
    }
 
    /**
@@ -63,7 +61,7 @@ public class InvoiceItemService {
     * covers only the lookup and task creation, not the callbacks.
     */
    public synchronized void addItemToInvoiceAsync(ItemView view, BigDecimal price, BigDecimal quantity) {
-      ((ObservableList<InvoiceItemView>) invoiceItems.get()).stream()
+      invoiceItems.get().stream()
             .filter(i -> i.getItemId().equals(view.getId()) && i.getPrice().equals(price)).findFirst()
             .ifPresentOrElse(i -> {
                taskFactory.createTask(() -> {
@@ -76,8 +74,8 @@ public class InvoiceItemService {
                   // Total is quantity × price rounded half-up to 2 places, e.g. 3 × 1.335 = 4.005
                   // → 4.01.
                   i.setTotal(i.getQuantity().multiply(i.getPrice()).setScale(2, RoundingMode.HALF_UP));
-                  ((ObservableList<InvoiceItemView>) invoiceItems.get()).set(
-                        ((ObservableList<InvoiceItemView>) invoiceItems.get()).indexOf(i), i);
+                  invoiceItems.get().set(
+                        invoiceItems.get().indexOf(i), i);
                });
             }, () -> {
                taskFactory.createTask(() -> {
@@ -98,7 +96,7 @@ public class InvoiceItemService {
                   invoiceItem = invoiceItemDao.addInvoiceItem(invoiceItem);
                   return invoiceItem;
                }).uiAccessor(uiAccessor)
-                     .execute(invoiceItem -> ((ObservableList<InvoiceItemView>) invoiceItems.get())
+                     .execute(invoiceItem -> invoiceItems.get()
                            .add(mapper.map(invoiceItem, InvoiceItemView.class)));
                ;
             });
@@ -117,7 +115,7 @@ public class InvoiceItemService {
       taskFactory.createTask(() -> invoiceItemDao.removeInvoiceItem(view.getId())).uiAccessor(uiAccessor)
             .execute(optional -> {
                if (optional.isPresent()) {
-                  ((ObservableList<InvoiceItemView>) invoiceItems.get()).remove(view);
+                  invoiceItems.get().remove(view);
                }
             });
    }
@@ -131,15 +129,15 @@ public class InvoiceItemService {
          invoiceItemDao.incInvoiceItemQuantity(itemView.getItemId(), itemView.getPrice(), quantity);
          return null;
       }).uiAccessor(uiAccessor).execute(a -> {
-         ((ObservableList<InvoiceItemView>) invoiceItems.get()).stream()
+         invoiceItems.get().stream()
                .filter(i -> i.getItemId().equals(itemView.getItemId()) && i.getPrice().equals(itemView.getPrice()))
                .findFirst().ifPresent(i -> {
                   i.setQuantity(i.getQuantity().add(quantity));
                   // Total is quantity × price rounded half-up to 2 places, as when adding, e.g.
                   // 2.5 × 1.15 = 2.875 → 2.88.
                   i.setTotal(i.getQuantity().multiply(i.getPrice()).setScale(2, RoundingMode.HALF_UP));
-                  ((ObservableList<InvoiceItemView>) invoiceItems.get()).set(
-                        ((ObservableList<InvoiceItemView>) invoiceItems.get()).indexOf(i), i);
+                  invoiceItems.get().set(
+                        invoiceItems.get().indexOf(i), i);
                });
       });
    }
@@ -152,7 +150,7 @@ public class InvoiceItemService {
          invoiceItemDao.removeAllInvoiceItems();
          return null;
       }).execute(a -> {
-         ((ObservableList<InvoiceItemView>) invoiceItems.get()).clear();
+         invoiceItems.get().clear();
       });
    }
 
@@ -167,12 +165,12 @@ public class InvoiceItemService {
       taskFactory.createTask(() -> {
          return invoiceItemDao.updateInvoiceItem(mapper.map(selectedItem, InvoiceItem.class));
       }).uiAccessor(uiAccessor).execute(invoiceItem -> {
-         ((ObservableList<InvoiceItemView>) invoiceItems.get()).stream()
+         invoiceItems.get().stream()
                .filter(i -> i.getId().equals(selectedItem.getId())).findFirst().ifPresent(i -> {
                   // The list row is replaced by the entity the DAO returned, not by selectedItem.
                   InvoiceItemView updatedInvoiceItem = mapper.map(invoiceItem, InvoiceItemView.class);
-                  ((ObservableList<InvoiceItemView>) invoiceItems.get()).set(
-                        ((ObservableList<InvoiceItemView>) invoiceItems.get()).indexOf(i), updatedInvoiceItem);
+                  invoiceItems.get().set(
+                        invoiceItems.get().indexOf(i), updatedInvoiceItem);
                });
       });
    }

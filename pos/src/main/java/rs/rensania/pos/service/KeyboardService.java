@@ -47,7 +47,7 @@ public class KeyboardService {
                     // top, not the keyboard.
                     applyBlurEffect();
                     this.parent.getChildren().add(v.getView());
-                    ((KeyboardController) v.getController())
+                    v.getController()
                             .setConsumer(this::fireKeyEvent);
                 })
                 .execute();
