@@ -36,7 +36,7 @@ public class KeyboardService {
      * Returns early when the keyboard is already in the parent, so repeated double-clicks don't
      * stack copies.
      */
-    public void showKeybooard() {
+    public void showKeyboard() {
         if (keyBoardView != null && this.parent.getChildren().contains(keyBoardView)) {
             return;
         }
@@ -104,7 +104,7 @@ public class KeyboardService {
             // Only a double-click on a field with the "keyboard-enabled" style class opens it.
             if (e.getClickCount() == 2) {
                 if (inputField.getStyleClass().contains("keyboard-enabled")) {
-                    showKeybooard();
+                    showKeyboard();
                 }
             }
 
