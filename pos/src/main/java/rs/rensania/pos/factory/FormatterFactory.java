@@ -102,16 +102,16 @@ public class FormatterFactory {
         final BigDecimal parsedNumber = (BigDecimal) decimalFormat.parse(newText);
         final String formattedText = decimalFormat.format(parsedNumber);
         String finalText = formattedText;
-        int newCaretPostion = 0;
+        int newCaretPosition = 0;
         // The first character typed at the start keeps the caret right after it instead of jumping
         // past the appended decimals.
         if (originalCaretPosition == 1 && text.length() == 1) {
-          newCaretPostion = 1;
+          newCaretPosition = 1;
         } else if (formattedText.length() == oldText.length()) {
           if (originalCaretPosition >= formattedText.length()) {
-            newCaretPostion = formattedText.length();
+            newCaretPosition = formattedText.length();
           } else {
-            newCaretPostion = originalCaretPosition;
+            newCaretPosition = originalCaretPosition;
           }
         } else if (formattedText.length() > oldText.length()) {
           // Deleting the decimal separator would merge the fraction into the integer part and
@@ -120,25 +120,25 @@ public class FormatterFactory {
             final char decimalSeparator = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
             if (oldText.charAt(originalCaretPosition) == decimalSeparator) {
               finalText = oldText;
-              newCaretPostion = originalCaretPosition;
+              newCaretPosition = originalCaretPosition;
             }
           } else {
             // Shifts the caret by the growth from grouping, less one. Caret 4 with text growing
             // from 6 to 8 characters gives caret 5.
-            newCaretPostion = originalCaretPosition + formattedText.length() - oldText.length() - 1;
+            newCaretPosition = originalCaretPosition + formattedText.length() - oldText.length() - 1;
           }
         }  else {
           // Caret 5 with text shrinking from 8 to 6 characters gives caret 4.
-          newCaretPostion = originalCaretPosition - (oldText.length() - formattedText.length()) + 1;
+          newCaretPosition = originalCaretPosition - (oldText.length() - formattedText.length()) + 1;
         }
 
-        newCaretPostion = newCaretPostion >= 0 ? newCaretPostion : 0;
+        newCaretPosition = newCaretPosition >= 0 ? newCaretPosition : 0;
         change.setText(finalText);
         // Replaces the whole control text, because the formatted result can differ from the old
         // text anywhere.
         change.setRange(0, change.getControlText().length());
-        change.setAnchor(newCaretPostion);
-        change.setCaretPosition(newCaretPostion);
+        change.setAnchor(newCaretPosition);
+        change.setCaretPosition(newCaretPosition);
         return change;
       } catch (final ParseException e) {
         // Returning null rejects the edit, so text that does not parse never reaches the field.
