@@ -67,8 +67,8 @@ public class DailyReportService {
       return saveReport(report);
    }
 
-   private List<DailyReportView> mapList(List<DailyReport> customers) {
-      return customers.stream().map(c -> mapper.map(c, DailyReportView.class)).collect(Collectors.toList());
+   private List<DailyReportView> mapList(List<DailyReport> reports) {
+      return reports.stream().map(c -> mapper.map(c, DailyReportView.class)).collect(Collectors.toList());
    }
 
    private Page<DailyReportView> mapPage(Page<DailyReport> page) {
