@@ -43,11 +43,11 @@ public class CategoryView {
         return this.name;
     }
 
-    public final java.lang.String getName() {
+    public final String getName() {
         return this.nameProperty().get();
     }
 
-    public final void setName(final java.lang.String name) {
+    public final void setName(final String name) {
         this.nameProperty().set(name);
     }
 
@@ -55,11 +55,11 @@ public class CategoryView {
         return this.iconCode;
     }
 
-	public final java.lang.String getIconCode() {
+	public final String getIconCode() {
 		return this.iconCodeProperty().get();
 	}
 
-	public final void setIconCode(final java.lang.String iconCode) {
+	public final void setIconCode(final String iconCode) {
 		this.iconCodeProperty().set(iconCode);
 	}
 
@@ -67,11 +67,11 @@ public class CategoryView {
 		return this.imagePath;
 	}
 
-	public final java.lang.String getImagePath() {
+	public final String getImagePath() {
 		return this.imagePathProperty().get();
 	}
 
-	public final void setImagePath(final java.lang.String imagePath) {
+	public final void setImagePath(final String imagePath) {
 		this.imagePathProperty().set(imagePath);
 	}
 

@@ -34,11 +34,11 @@ public class DailyReportView {
         return this.uid;
     }
 
-    public final java.lang.String getUid() {
+    public final String getUid() {
         return this.uidProperty().get();
     }
 
-    public final void setUid(final java.lang.String uid) {
+    public final void setUid(final String uid) {
         this.uidProperty().set(uid);
     }
 
@@ -57,27 +57,27 @@ public class DailyReportView {
 		this.numberProperty().set(number);
 	}
 
-    public final ObjectProperty<java.math.BigDecimal> totalProperty() {
+    public final ObjectProperty<BigDecimal> totalProperty() {
         return this.total;
     }
 
-    public final java.math.BigDecimal getTotal() {
+    public final BigDecimal getTotal() {
         return this.totalProperty().get();
     }
 
-    public final void setTotal(final java.math.BigDecimal total) {
+    public final void setTotal(final BigDecimal total) {
         this.totalProperty().set(total);
     }
 
-    public final ObjectProperty<java.time.LocalDateTime> dateTimeProperty() {
+    public final ObjectProperty<LocalDateTime> dateTimeProperty() {
         return this.dateTime;
     }
 
-    public final java.time.LocalDateTime getDateTime() {
+    public final LocalDateTime getDateTime() {
         return this.dateTimeProperty().get();
     }
 
-    public final void setDateTime(final java.time.LocalDateTime dateTime) {
+    public final void setDateTime(final LocalDateTime dateTime) {
         this.dateTimeProperty().set(dateTime);
     }
 

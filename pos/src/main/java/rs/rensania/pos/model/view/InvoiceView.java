@@ -229,11 +229,11 @@ public class InvoiceView {
         return this.sdcNumber;
     }
 
-    public final java.lang.String getSdcNumber() {
+    public final String getSdcNumber() {
         return this.sdcNumberProperty().get();
     }
 
-    public final void setSdcNumber(final java.lang.String sdcNumber) {
+    public final void setSdcNumber(final String sdcNumber) {
         this.sdcNumberProperty().set(sdcNumber);
     }
 
@@ -290,11 +290,11 @@ public class InvoiceView {
         return this.message;
     }
 
-    public final java.lang.String getMessage() {
+    public final String getMessage() {
         return this.messageProperty().get();
     }
 
-    public final void setMessage(final java.lang.String message) {
+    public final void setMessage(final String message) {
         this.messageProperty().set(message);
     }
 }

@@ -66,11 +66,11 @@ public class ItemView {
         return this.uid;
     }
 
-    public final java.lang.String getUid() {
+    public final String getUid() {
         return this.uidProperty().get();
     }
 
-    public final void setUid(final java.lang.String uid) {
+    public final void setUid(final String uid) {
         this.uidProperty().set(uid);
     }
 
@@ -78,11 +78,11 @@ public class ItemView {
         return this.shortName;
     }
 
-    public final java.lang.String getShortName() {
+    public final String getShortName() {
         return this.shortNameProperty().get();
     }
 
-    public final void setShortName(final java.lang.String shortName) {
+    public final void setShortName(final String shortName) {
         this.shortNameProperty().set(shortName);
     }
 
@@ -90,11 +90,11 @@ public class ItemView {
         return this.longName;
     }
 
-    public final java.lang.String getLongName() {
+    public final String getLongName() {
         return this.longNameProperty().get();
     }
 
-    public final void setLongName(final java.lang.String longName) {
+    public final void setLongName(final String longName) {
         this.longNameProperty().set(longName);
     }
 
@@ -102,11 +102,11 @@ public class ItemView {
         return this.ean;
     }
 
-    public final java.lang.String getEan() {
+    public final String getEan() {
         return this.eanProperty().get();
     }
 
-    public final void setEan(final java.lang.String ean) {
+    public final void setEan(final String ean) {
         this.eanProperty().set(ean);
     }
 
@@ -114,11 +114,11 @@ public class ItemView {
         return this.unit;
     }
 
-    public final java.lang.String getUnit() {
+    public final String getUnit() {
         return this.unitProperty().get();
     }
 
-    public final void setUnit(final java.lang.String unit) {
+    public final void setUnit(final String unit) {
         this.unitProperty().set(unit);
     }
 
@@ -126,11 +126,11 @@ public class ItemView {
         return this.iconCode;
     }
 
-    public final java.lang.String getIconCode() {
+    public final String getIconCode() {
         return this.iconCodeProperty().get();
     }
 
-    public final void setIconCode(final java.lang.String iconCode) {
+    public final void setIconCode(final String iconCode) {
         this.iconCodeProperty().set(iconCode);
     }
 
@@ -138,23 +138,23 @@ public class ItemView {
         return this.imagePath;
     }
 
-    public final java.lang.String getImagePath() {
+    public final String getImagePath() {
         return this.imagePathProperty().get();
     }
 
-    public final void setImagePath(final java.lang.String imagePath) {
+    public final void setImagePath(final String imagePath) {
         this.imagePathProperty().set(imagePath);
     }
 
-    public final ObjectProperty<java.math.BigDecimal> priceProperty() {
+    public final ObjectProperty<BigDecimal> priceProperty() {
         return this.price;
     }
 
-    public final java.math.BigDecimal getPrice() {
+    public final BigDecimal getPrice() {
         return this.priceProperty().get();
     }
 
-    public final void setPrice(final java.math.BigDecimal price) {
+    public final void setPrice(final BigDecimal price) {
         this.priceProperty().set(price);
     }
 

@@ -32,11 +32,11 @@ public class VatTypeMapView {
         return this.label;
     }
 
-	public final java.lang.String getLabel() {
+	public final String getLabel() {
 		return this.labelProperty().get();
 	}
 
-	public final void setLabel(final java.lang.String label) {
+	public final void setLabel(final String label) {
 		this.labelProperty().set(label);
 	}
 }
