@@ -93,8 +93,7 @@ public class InvoiceItemService {
                   // The list receives the entity the DAO returned, mapped back, not the view built
                   // here.
                   InvoiceItem invoiceItem = mapper.map(invoiceItemView, InvoiceItem.class);
-                  invoiceItem = invoiceItemDao.addInvoiceItem(invoiceItem);
-                  return invoiceItem;
+                  return invoiceItemDao.addInvoiceItem(invoiceItem);
                }).uiAccessor(uiAccessor)
                      .execute(invoiceItem -> invoiceItems.get()
                            .add(mapper.map(invoiceItem, InvoiceItemView.class)));

@@ -110,10 +110,8 @@ public class InvoiceService {
                 if (source == null)
                     return null;
     
-                return source.stream().map(invoiceItem -> {
-                    var view = mapper.map(invoiceItem, InvoiceItemView.class);
-                    return view;
-                }).collect(Collectors.toList());
+                return source.stream().map(invoiceItem -> mapper.map(invoiceItem, InvoiceItemView.class))
+                        .collect(Collectors.toList());
             }
         };
     }

@@ -51,17 +51,15 @@ public class Formatter {
 		if (text == null) { return null; }
 		// Capitalises the first letter and puts one space between characters, e.g. "abc" becomes
 		// "A b c".
-		String result = StringUtils.capitalize(text).chars()
+		return StringUtils.capitalize(text).chars()
 										.mapToObj(e -> String.valueOf((char) e))
 										.collect(Collectors.joining(" "));
-		return result;	
 	}
 	
 	public String center(String text) {
 		if (text ==null) { return null; }
 		String wrap = WordUtils.wrap(text, rowLength, "\r\n", true);
-		String result = Arrays.asList(wrap.split("\r\n")).stream().map(row -> StringUtils.center(row, rowLength)).collect(Collectors.joining("\r\n"));
-		return result;
+		return Arrays.asList(wrap.split("\r\n")).stream().map(row -> StringUtils.center(row, rowLength)).collect(Collectors.joining("\r\n"));
 	}
 	
 	public String right(String text) {
