@@ -97,7 +97,6 @@ public class InvoiceItemService {
                }).uiAccessor(uiAccessor)
                      .execute(invoiceItem -> invoiceItems.get()
                            .add(mapper.map(invoiceItem, InvoiceItemView.class)));
-               ;
             });
    }
 
