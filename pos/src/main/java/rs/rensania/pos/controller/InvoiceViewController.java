@@ -124,7 +124,7 @@ public class InvoiceViewController extends FXMLController{
     	
     }
     private void incInvoiceItemQuantity(BigDecimal incBy) {
-    	invoiceItemService.incInvoiceItemQuantityASync(listInvoiceItems.getSelectionModel().getSelectedItem(), incBy);
+    	invoiceItemService.incInvoiceItemQuantityAsync(listInvoiceItems.getSelectionModel().getSelectedItem(), incBy);
     }
     /**
      * Text that is a valid GTIN is looked up by EAN, anything else by UID. The field is cleared

@@ -118,7 +118,7 @@ public class InvoiceItemService {
             });
    }
 
-   public void incInvoiceItemQuantityASync(InvoiceItemView itemView, BigDecimal quantity) {
+   public void incInvoiceItemQuantityAsync(InvoiceItemView itemView, BigDecimal quantity) {
       if (itemView == null) {
          return;
       }
