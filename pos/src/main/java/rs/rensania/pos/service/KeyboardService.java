@@ -36,7 +36,7 @@ public class KeyboardService {
      * Returns early when the keyboard is already in the parent, so repeated double-clicks don't
      * stack copies.
      */
-    public void showKeybooard() {
+    public void showKeyboard() {
         if (keyBoardView != null && this.parent.getChildren().contains(keyBoardView)) {
             return;
         }
@@ -47,7 +47,7 @@ public class KeyboardService {
                     // top, not the keyboard.
                     applyBlurEffect();
                     this.parent.getChildren().add(v.getView());
-                    ((KeyboardController) v.getController())
+                    v.getController()
                             .setConsumer(this::fireKeyEvent);
                 })
                 .execute();
@@ -104,7 +104,7 @@ public class KeyboardService {
             // Only a double-click on a field with the "keyboard-enabled" style class opens it.
             if (e.getClickCount() == 2) {
                 if (inputField.getStyleClass().contains("keyboard-enabled")) {
-                    showKeybooard();
+                    showKeyboard();
                 }
             }
 
