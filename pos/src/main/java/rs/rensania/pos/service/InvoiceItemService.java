@@ -74,8 +74,7 @@ public class InvoiceItemService {
                   // Total is quantity × price rounded half-up to 2 places, e.g. 3 × 1.335 = 4.005
                   // → 4.01.
                   i.setTotal(i.getQuantity().multiply(i.getPrice()).setScale(2, RoundingMode.HALF_UP));
-                  invoiceItems.get().set(
-                        invoiceItems.get().indexOf(i), i);
+                  invoiceItems.get().set(invoiceItems.get().indexOf(i), i);
                });
             }, () -> {
                taskFactory.createTask(() -> {
@@ -134,8 +133,7 @@ public class InvoiceItemService {
                   // Total is quantity × price rounded half-up to 2 places, as when adding, e.g.
                   // 2.5 × 1.15 = 2.875 → 2.88.
                   i.setTotal(i.getQuantity().multiply(i.getPrice()).setScale(2, RoundingMode.HALF_UP));
-                  invoiceItems.get().set(
-                        invoiceItems.get().indexOf(i), i);
+                  invoiceItems.get().set(invoiceItems.get().indexOf(i), i);
                });
       });
    }
@@ -167,8 +165,7 @@ public class InvoiceItemService {
                .filter(i -> i.getId().equals(selectedItem.getId())).findFirst().ifPresent(i -> {
                   // The list row is replaced by the entity the DAO returned, not by selectedItem.
                   InvoiceItemView updatedInvoiceItem = mapper.map(invoiceItem, InvoiceItemView.class);
-                  invoiceItems.get().set(
-                        invoiceItems.get().indexOf(i), updatedInvoiceItem);
+                  invoiceItems.get().set(invoiceItems.get().indexOf(i), updatedInvoiceItem);
                });
       });
    }

@@ -47,8 +47,7 @@ public class KeyboardService {
                     // top, not the keyboard.
                     applyBlurEffect();
                     this.parent.getChildren().add(v.getView());
-                    v.getController()
-                            .setConsumer(this::fireKeyEvent);
+                    v.getController().setConsumer(this::fireKeyEvent);
                 })
                 .execute();
     }
