@@ -65,7 +65,6 @@ public class CancellationReceiptController extends FXMLController {
 
     @Input private TableColumn<InvoiceItemView, String> valueColumn;
 
-    @Autowired private UICommands commands;
     @Autowired private InvoiceService invoiceService;
     @Autowired private InvoiceItemDAO invoiceItemDao;
     @Autowired private TaskFactory taskFactory;
@@ -139,7 +138,7 @@ public class CancellationReceiptController extends FXMLController {
      */
     @FXML
     private void onExit() {
-        commands.removeView(getRootNode()).execute();
+        uiCommands.removeView(getRootNode()).execute();
     }
 
     /**
