@@ -92,7 +92,6 @@ public class InvoiceListController extends FXMLController {
 	
 	
 
-	@Autowired
 	private static final int pageSize = 100;
 	
 	@Output(scope = ScopeType.FULL)
