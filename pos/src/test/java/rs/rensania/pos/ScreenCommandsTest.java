@@ -73,7 +73,7 @@ class ScreenCommandsTest {
         MaskerPane masker = fx(() -> (MaskerPane) screen().getChildren().stream()
                 .filter(n -> n instanceof MaskerPane).findFirst().orElseThrow());
         assertEquals("Štampa. Molimo sačekajte", fx(() -> masker.getText()));
-        fx(() -> commands.unLockUI().execute());
+        fx(() -> commands.unlockUI().execute());
         assertFalse(fx(() -> screen().getChildren().contains(masker)));
     }
 

@@ -32,7 +32,7 @@ public class UICommands {
 		return factory.createCommand(LockUI.class);
 	}
 
-	public UnlockUI unLockUI() {
+	public UnlockUI unlockUI() {
 		return factory.createCommand(UnlockUI.class);
 	}
 
